@@ -1,0 +1,4 @@
+package kz.dalmelia.wmsmobile.dbrecords;
+
+public class ODocSerial {
+}
