@@ -1,0 +1,45 @@
+package kz.dalmelia.databaseutils.hardware;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * A scanner of one device family. ScanService builds it by the device's brand or model and drives
+ * it; the driver hands every scan back through onScan.
+ */
+public abstract class ScanDriver {
+    protected final Context mContext;
+    protected final Activity mActivity;
+    private final ScanService mService;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public ScanDriver(Context context, Activity activity, ScanService service) {
+        this.mContext = context;
+        this.mActivity = activity;
+        this.mService = service;
+    }
+
+    public abstract void start();
+
+    public abstract void resume();
+
+    public abstract void pause();
+
+    public abstract void destroy();
+
+    /**
+     * Hands a scan to the service on the UI thread, since the listeners touch views.
+     */
+    protected void onScan(final String barcode) {
+        mHandler.post(() -> mService.onScan(barcode));
+    }
+
+    /**
+     * A failed read, which the service reports as an error.
+     */
+    protected void onReadFail() {
+        onScan(mService.READ_FAIL);
+    }
+}
