@@ -248,6 +248,9 @@ public abstract class ComSyncronizer implements ApkUpdater.IComTransport{
     }
 
     public void startSync(Context ctx, SyncByTaskDatabase db){
+        // A sync that is still running is not started a second time.
+        if(working.getAndSet(true))
+            return;
         context = ctx;
         re = createRunnableExchanger(ctx);
         re.setOperation(Operations.SYNC);
@@ -313,7 +316,11 @@ public abstract class ComSyncronizer implements ApkUpdater.IComTransport{
                 this.getInfo();
             }
             if (operation == Operations.SYNC) {
-                this.syncDatabase();
+                try {
+                    this.syncDatabase();
+                } finally {
+                    working.set(false);
+                }
             }
         }
 
