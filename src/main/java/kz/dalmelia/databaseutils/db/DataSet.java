@@ -87,7 +87,7 @@ public abstract class DataSet implements IMovableData {
 		return this;
 	}
 	
-	public DataSet setFilter(String selection, String[] selectionArgs) {
+	public DataSet setFilter(String selection, String... selectionArgs) {
 		this.selection = selection;
 		this.selectionArgs = selectionArgs;
 		return refresh();
@@ -121,7 +121,7 @@ public abstract class DataSet implements IMovableData {
 	}
 	
 	public int update(ContentValues values, String whereClause,
-			String[] whereArgs) {
+			String... whereArgs) {
 		return database.updateCommited(getTableName(), values, whereClause, whereArgs);
 	}
 	
@@ -225,7 +225,7 @@ public abstract class DataSet implements IMovableData {
 
 	protected abstract String[] updateSQL(int version);
 
-	public Record findRecord(String where, String[] args) {
+	public Record findRecord(String where, String... args) {
 		return findRecord(where, args, "");  
 	}
 	

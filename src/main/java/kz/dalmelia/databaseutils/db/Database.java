@@ -264,7 +264,7 @@ public abstract class Database extends SQLiteOpenHelper {
      * Inserts the param row when it is missing, then always updates the value. Several rows with
      * the same param would all be updated.
      */
-    private void writeDeviceData(DeviceData dataType, String value) {
+    protected void writeDeviceData(DeviceData dataType, String value) {
         ContentValues cv = new ContentValues();
         cv.put("value", value);
         SQLiteDatabase db = getWriter();

@@ -178,7 +178,7 @@ public class Barcodes extends SyncByTaskDataSet {
     public String addObject(JSONObject data) throws JSONException {
         ContentValues cv = new ContentValues();
         cv.put("barcode", data.getString("barcode"));
-        cv.put("unit", DB.getUnits().getIdByGuid(data.getString("unit")));
+        cv.put("unit", data.getString("unit"));
         if(data.has("product_id"))
             cv.put("product", data.getLong("product_id"));
         else

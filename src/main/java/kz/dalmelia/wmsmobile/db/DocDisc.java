@@ -1,6 +1,6 @@
 package kz.dalmelia.wmsmobile.db;
 
-import java.util.HashMap;
+import kz.dalmelia.databaseutils.db.FieldDefs;
 
 import kz.dalmelia.databaseutils.db.DataSet;
 import kz.dalmelia.databaseutils.db.Database;
@@ -16,7 +16,7 @@ public class DocDisc extends SQLDataSet {
     }
 
     @Override
-    protected HashMap<String, Integer> initFields() {
+    protected FieldDefs initFields() {
         return DataSet.stringToMap("_id, code, name, barcode, unit, coef, pos, amount, price, product, art, model, doc_id, comment, amount_plan, zone, address, weight");
     }
 

@@ -129,7 +129,7 @@ public class DocProducts extends SyncByTaskDataSet {
     }
 
     /**
-     * Sends the product as its guid rather than the local id, and resolves the unit by its guid.
+     * Sends the product and the unit as their guids rather than the local ids.
      * If a put fails, the exception is logged and the partial object is returned.
      */
     protected JSONObject getObjectData(long id, DataSet ds) {
@@ -143,7 +143,7 @@ public class DocProducts extends SyncByTaskDataSet {
             }
             {
                 String unitGuid = ds.getString("unit_guid");
-                result.put("unit", DB.getUnits().getByGuid(unitGuid));
+                result.put("unit", unitGuid);
             }
         } catch (JSONException e) {
             e.printStackTrace();

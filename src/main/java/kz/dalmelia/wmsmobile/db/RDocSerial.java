@@ -1,6 +1,7 @@
 package kz.dalmelia.wmsmobile.db;
 
 import kz.dalmelia.databaseutils.db.Record;
+import kz.dalmelia.wmsmobile.dbrecords.RStoreUnit;
 
 /**
  * Document-serial row. Amounts are kept per serial, and pending changes sit in the "addition"

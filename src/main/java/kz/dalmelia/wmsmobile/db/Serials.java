@@ -1,6 +1,6 @@
 package kz.dalmelia.wmsmobile.db;
 
-import java.util.HashMap;
+import kz.dalmelia.databaseutils.db.FieldDefs;
 
 import kz.dalmelia.databaseutils.db.DataSet;
 import kz.dalmelia.databaseutils.db.Database;
@@ -47,7 +47,7 @@ public class Serials extends DataSet{
     }
 
     @Override
-    protected HashMap<String, Integer> initFields() {
+    protected FieldDefs initFields() {
         return stringToMap("_id, serial_code, barcode, exp_date, prod_date, product, added");
     }
 

@@ -44,6 +44,18 @@ public class StoreUnits extends SyncByTaskDataSet {
     }
 
     @Override
+    protected String[] createSQL()
+    {   return new String[]{"CREATE TABLE IF NOT EXISTS "+getTableName()+
+                "(_id INTEGER PRIMARY KEY AUTOINCREMENT, barcode TEXT, address TEXT, zone TEXT, unit_type INTEGER, added INTEGER)",
+                " CREATE INDEX IF NOT EXISTS store_units_barcode on "+getTableName()+" (barcode)"};
+    }
+
+    @Override
+    protected String[] updateSQL(int oldVersion)
+    {   return oldVersion == 24 ? createSQL() : new String[]{};
+    }
+
+    @Override
     public String addObject(JSONObject msg) throws JSONException {
         return null;
     }

@@ -1,6 +1,6 @@
 package kz.dalmelia.wmsmobile.db;
 
-import java.util.HashMap;
+import kz.dalmelia.databaseutils.db.FieldDefs;
 
 import kz.dalmelia.databaseutils.db.DataSet;
 import kz.dalmelia.databaseutils.db.Database;
@@ -58,7 +58,7 @@ public class SyncCommands extends DataSet{
     }
 
     @Override
-    protected HashMap<String, Integer> initFields() {
+    protected FieldDefs initFields() {
         return stringToMap("_id, data_type, id_field, data_id, status, packet");
     }
 

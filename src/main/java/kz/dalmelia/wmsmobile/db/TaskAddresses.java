@@ -89,7 +89,7 @@ public class TaskAddresses extends SyncByTaskDataSet {
 
     @Override
     protected String getObjectName() {
-        return "task_products";
+        return "task_addresses";
     }
 
     public  String delObject(JSONObject item) throws JSONException {

@@ -94,7 +94,7 @@ public class TaskSeries extends SyncByTaskDataSet {
 
     @Override
     protected String getObjectName() {
-        return "task_products";
+        return "task_series";
     }
 
     public  String delObject(JSONObject item) throws JSONException {

@@ -1,6 +1,6 @@
 package kz.dalmelia.wmsmobile.db;
 
-import java.util.HashMap;
+import kz.dalmelia.databaseutils.db.FieldDefs;
 
 import kz.dalmelia.databaseutils.db.DataSet;
 import kz.dalmelia.databaseutils.db.Database;
@@ -16,7 +16,7 @@ public class UplProducts extends SQLDataSet {
     }
 
     @Override
-    protected HashMap<String, Integer> initFields() {
+    protected FieldDefs initFields() {
         return DataSet.stringToMap("_id, code, name, barcode, unit, pos, amount, price, product, art, model," +
                 " has_serial, doc, task, task_pos, comment, doc_type, amount_plan, doc_no, status, zone, address, weight");
     }

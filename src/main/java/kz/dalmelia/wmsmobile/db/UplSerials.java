@@ -1,6 +1,6 @@
 package kz.dalmelia.wmsmobile.db;
 
-import java.util.HashMap;
+import kz.dalmelia.databaseutils.db.FieldDefs;
 
 import kz.dalmelia.databaseutils.db.DataSet;
 import kz.dalmelia.databaseutils.db.Database;
@@ -27,7 +27,7 @@ public class UplSerials extends SQLDataSet {
     }
 
     @Override
-    protected HashMap<String, Integer> initFields() {
+    protected FieldDefs initFields() {
         return DataSet.stringToMap("_id, code, name, serial, barcode, pos, amount, product, art, model, doc, in_doc, in_pos, comment, doc_type, doc_no, status, address");
     }
 

@@ -14,7 +14,7 @@ public class RDeviceParams {
         if (getInstance().getValue("operations", null) == null) {
             op = new ROperParam();
         }
-        op = new ROperParam(getInstance().getValue("operations", null), oper);
+        else op = new ROperParam(getInstance().getValue("operations", null), oper);
         return op;
     }
 
