@@ -3,7 +3,7 @@ package kz.dalmelia.wmsmobile.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import kz.dalmelia.databaseutils.db.FieldDefs;
+import java.util.HashMap;
 
 import kz.dalmelia.databaseutils.MarkBarcode;
 import kz.dalmelia.databaseutils.db.DataSet;
@@ -112,7 +112,7 @@ public class DocSerials extends DataSet{
     }
 
     @Override
-    protected FieldDefs initFields() {
+    protected HashMap<String, Integer> initFields() {
         return stringToMap("_id, code, name, serial, barcode, pos, amount, product, art, model, doc, in_doc, in_pos, comment, doc_type, doc_no, status, address");
     }
 
