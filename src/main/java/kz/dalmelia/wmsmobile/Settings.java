@@ -107,7 +107,7 @@ public class Settings extends AppCompatActivity
         lEditor.apply();
     }
 
-    public static Long getUser()
+    public static Long getUser_2()
     {
         return sharedPref.getLong("user_id",-1l);
     }

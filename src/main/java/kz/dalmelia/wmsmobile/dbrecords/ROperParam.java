@@ -31,7 +31,7 @@ public class ROperParam {
     public ROperParam(String param, int oper) {
         try {
             JSONArray paramJSON = new JSONArray(param);
-            if (paramJSON.length() > oper) {
+            if (paramJSON.length() >= oper) {
                 // operations are numbered from 1
                 JSONObject paramObj = (JSONObject) paramJSON.get(oper - 1);
                 readParam(paramObj);

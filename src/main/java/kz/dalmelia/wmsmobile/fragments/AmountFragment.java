@@ -460,8 +460,7 @@ public class AmountFragment extends Fragment implements MainActivity.KeyListener
                 // Устанавливаем его как новое значение для локального контрола
                 edit.removeTextChangedListener(this);
                 String restored = edit.getText().toString();
-                restored = DocModel.formatAmountVisual(restored);
-                edit.setText(restored);
+                edit.setText(DocModel.formatAmountVisual(restored));
                 edit.setSelection(edit.getText().length());
                 edit.addTextChangedListener(this);
             }

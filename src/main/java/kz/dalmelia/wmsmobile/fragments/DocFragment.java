@@ -137,7 +137,7 @@ public class DocFragment extends Fragment implements ScanService.ScanListener, A
     }
 
     void doRefresh() {
-
+        viewModel.reloadDoc();
     }
 
     void clear() {
@@ -430,6 +430,11 @@ public class DocFragment extends Fragment implements ScanService.ScanListener, A
     @Override
     public void onResume() {
         super.onResume();
+        if (getState() == DocFragmentState.AWAITING_UW) {
+            setState(DocFragmentState.NOTHING);
+            if (!UWFragment.getResult().isEmpty())
+                handleNewUW();
+        }
         ScanService.startScanner();
     }
 

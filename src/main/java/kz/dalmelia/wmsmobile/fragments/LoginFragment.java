@@ -32,15 +32,6 @@ public class LoginFragment extends Fragment implements BottomMenuListener {
     UserModel user;
 
     private void selectUser() {
-        // Слушаем выбор
-        selectViewModel.getSelectedUser().observe(getViewLifecycleOwner(), user -> {
-            if (user != null) {
-                // Обработка выбранного пользователя
-                this.setUser(user);
-                // Сброс значения выбора после обработки(чтобы можно было потом снова что-то выбрать
-                selectViewModel.clearSelection();
-            }
-        });
         // Вызываем выбор
         selectViewModel.setSelectionType(SelectViewModel.SelectionType.ST_USER);
         NavHostFragment.findNavController(LoginFragment.this)
@@ -111,6 +102,15 @@ public class LoginFragment extends Fragment implements BottomMenuListener {
         SelectViewModelFactory factory = new SelectViewModelFactory(listsRepository);
         // Инициализация ViewModel с общей областью видимости (на уровне Activity)
         selectViewModel = new ViewModelProvider(requireActivity(), factory).get(SelectViewModel.class);
+        // Слушаем выбор
+        selectViewModel.getSelectedUser().observe(getViewLifecycleOwner(), user -> {
+            if (user != null) {
+                // Обработка выбранного пользователя
+                this.setUser(user);
+                // Сброс значения выбора после обработки(чтобы можно было потом снова что-то выбрать
+                selectViewModel.clearSelection();
+            }
+        });
 
         tvPassword.setShowSoftInputOnFocus(false);
         tvPassword.setText("");

@@ -203,9 +203,9 @@ public class MainFragment extends Fragment implements BottomMenuListener, Exchan
         viewModel2.getNewDoc().observe(getViewLifecycleOwner(), newDoc -> {
             if (newDoc != null) {
                 onSelectDoc(newDoc.getId());
+                // Сброс значения после обработки(чтобы можно было потом снова что-то выбрать)
+                viewModel2.clearNewDoc();
             }
-            // Сброс значения после обработки(чтобы можно было потом снова что-то выбрать)
-            viewModel2.clearNewDoc();
         });
 
         mAdapter.setOnItemEventListener(new RVCursorAdapter.ItemEventListener() {

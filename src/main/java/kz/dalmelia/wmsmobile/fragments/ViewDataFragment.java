@@ -168,8 +168,10 @@ public class ViewDataFragment extends Fragment implements
                 case ST_WAREHOUSE:
                 case ST_USER:
                     selectionMode  = true;
-                    // Drops a selection left over from an earlier visit.
-                    selectViewModel.clearSelection();
+                    // Drops a selection left over from an earlier visit; a unit is picked for the
+                    // selected product, which stays.
+                    if (type != SelectViewModel.SelectionType.ST_UNIT)
+                        selectViewModel.clearSelection();
                     MainActivity.setMenuListener(this, new MainActivity.BottomMenuItem[] {
                             MainActivity.BottomMenuItem.BACK,
                             MainActivity.BottomMenuItem.SEARCH,

@@ -18,7 +18,7 @@ public class DocSerialModel implements ITypedItem {
     public DocSerialModel(DataSet ds) {
         id = ds.getLong("_id");
         product = ListsRepository.getInstance().getProduct(ds.getLong("product"));
-        serial = ListsRepository.getInstance().getSerial(ds.getLong("serial"));
+        serial = ListsRepository.getInstance().getSerial(ds.getString("serial"));
         amount = ds.getInt("amount");
         amountPlan = ds.getInt("amount_plan");
         addition = 0;

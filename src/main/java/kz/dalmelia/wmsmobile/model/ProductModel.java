@@ -23,8 +23,8 @@ public class ProductModel implements ITypedItem {
         art = rec.getString("art");
         unitGuid = rec.getString("unit_id");
         price = rec.getInt("price", 0);
-        hasSeries = rec.getBoolean("hasSeries", false);
-        uniqueSeries = rec.getBoolean("uniqueSeries", false);
+        hasSeries = rec.getBoolean("has_series", false);
+        uniqueSeries = rec.getBoolean("unique_series", false);
         unit = rep.getUnit(unitGuid);
     }
 

@@ -19,7 +19,7 @@ public class ListsRepository {
     private IMovableData users;
     private IMovableData warehouses;
     private final Map<Long, ProductModel> productMap = new HashMap<>();
-    private final Map<Long, SerialModel> serialMap = new HashMap<>();
+    private final Map<String, SerialModel> serialMap = new HashMap<>();
     private final Map<String, UnitModel> unitMap = new HashMap<>();
     private final Map<Long, UserModel> userMap = new HashMap<>();
     private final Map<Long, WarehouseModel> warehouseMap = new HashMap<>();
@@ -46,7 +46,7 @@ public class ListsRepository {
             DB.getUnits().setFilter("product = ?", String.valueOf(product.getId()));
         } else
             DB.getUnits().setFilter("product = ?", String.valueOf(product.getId()));
-        products = DB.getProducts();
+        units = DB.getUnits();
     }
     public void setUsersFilter(String value) {
         if (value.isEmpty()) {
@@ -65,7 +65,7 @@ public class ListsRepository {
         return new ProductModel(rec);
     }
 
-    private SerialModel createSerial(long key) {
+    private SerialModel createSerial(String key) {
         Record rec = DB.getSeries().findSerial(key);
         return new SerialModel(rec);
     }
@@ -91,7 +91,7 @@ public class ListsRepository {
         return productMap.computeIfAbsent(key, this::createProduct);
     }
 
-    public SerialModel getSerial(long key) {
+    public SerialModel getSerial(String key) {
         return serialMap.computeIfAbsent(key, this::createSerial);
     }
 
