@@ -1,9 +1,13 @@
 package kz.dalmelia.databaseutils.hardware;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * A scanner of one device family. ScanService builds it by the device's brand or model and drives
@@ -14,6 +18,7 @@ public abstract class ScanDriver {
     protected final Activity mActivity;
     private final ScanService mService;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private BroadcastReceiver mReceiver;
 
     public ScanDriver(Context context, Activity activity, ScanService service) {
         this.mContext = context;
@@ -41,5 +46,24 @@ public abstract class ScanDriver {
      */
     protected void onReadFail() {
         onScan(mService.READ_FAIL);
+    }
+
+    /**
+     * Takes the device's scan broadcasts with this action until stopReceiving.
+     */
+    protected void receive(String action, BroadcastReceiver receiver) {
+        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter(action), ContextCompat.RECEIVER_EXPORTED);
+        mReceiver = receiver;
+    }
+
+    /**
+     * Stops taking the broadcasts; false when none were taken.
+     */
+    protected boolean stopReceiving() {
+        if (mReceiver == null)
+            return false;
+        mContext.unregisterReceiver(mReceiver);
+        mReceiver = null;
+        return true;
     }
 }

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-
-import androidx.core.content.ContextCompat;
 
 import kz.dalmelia.databaseutils.hardware.ScanDriver;
 import kz.dalmelia.databaseutils.hardware.ScanService;
@@ -21,7 +18,6 @@ public class HTTScanDriver extends ScanDriver {
     static final String EXTRA_SCAN_DATA = "EXTRA_SCAN_DATA";
     static final String ACTION_BAR_TRIGSCAN = "ACTION_BAR_TRIGSCAN";
 
-    private boolean registered = false;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -40,16 +36,12 @@ public class HTTScanDriver extends ScanDriver {
 
     @Override
     public void resume() {
-        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter(ACTION_BAR_SCAN), ContextCompat.RECEIVER_EXPORTED);
-        registered = true;
+        receive(ACTION_BAR_SCAN, receiver);
     }
 
     @Override
     public void pause() {
-        if (registered) {
-            mContext.unregisterReceiver(receiver);
-            registered = false;
-        }
+        stopReceiving();
     }
 
     @Override

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-
-import androidx.core.content.ContextCompat;
 
 import kz.dalmelia.databaseutils.hardware.ScanDriver;
 import kz.dalmelia.databaseutils.hardware.ScanService;
@@ -29,7 +26,6 @@ public class HWScanDriver extends ScanDriver {
     static final String EXTRA_PROPERTIES = "com.honeywell.aidc.extra.EXTRA_PROPERTIES";
     static final String EXTRA_SCAN = "com.honeywell.aidc.extra.EXTRA_SCAN";
 
-    private boolean registered = false;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -49,8 +45,7 @@ public class HWScanDriver extends ScanDriver {
 
     @Override
     public void resume() {
-        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter(ACTION_BARCODE_DATA), ContextCompat.RECEIVER_EXPORTED);
-        registered = true;
+        receive(ACTION_BARCODE_DATA, receiver);
         Bundle properties = new Bundle();
         properties.putBoolean("DPR_DATA_INTENT", true);
         properties.putString("DPR_DATA_INTENT_ACTION", ACTION_BARCODE_DATA);
@@ -62,11 +57,8 @@ public class HWScanDriver extends ScanDriver {
 
     @Override
     public void pause() {
-        if (registered) {
-            mContext.unregisterReceiver(receiver);
-            registered = false;
+        if (stopReceiving())
             mContext.sendBroadcast(new Intent(ACTION_RELEASE_SCANNER).setPackage(SERVICE_PACKAGE));
-        }
     }
 
     @Override

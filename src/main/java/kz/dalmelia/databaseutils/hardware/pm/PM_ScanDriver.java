@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-
-import androidx.core.content.ContextCompat;
 
 import kz.dalmelia.databaseutils.hardware.ScanDriver;
 import kz.dalmelia.databaseutils.hardware.ScanService;
@@ -23,7 +20,6 @@ public class PM_ScanDriver extends ScanDriver {
     static final String EXTRA_EVENT_DECODE_LENGTH = "EXTRA_EVENT_DECODE_LENGTH";
     static final String EXTRA_EVENT_DECODE_VALUE = "EXTRA_EVENT_DECODE_VALUE";
 
-    private boolean registered = false;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -45,16 +41,12 @@ public class PM_ScanDriver extends ScanDriver {
 
     @Override
     public void resume() {
-        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter(INTENT_EVENT), ContextCompat.RECEIVER_EXPORTED);
-        registered = true;
+        receive(INTENT_EVENT, receiver);
     }
 
     @Override
     public void pause() {
-        if (registered) {
-            mContext.unregisterReceiver(receiver);
-            registered = false;
-        }
+        stopReceiving();
     }
 
     @Override

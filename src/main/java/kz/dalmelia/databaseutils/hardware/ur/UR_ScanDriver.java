@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-
-import androidx.core.content.ContextCompat;
 
 import kz.dalmelia.databaseutils.hardware.ScanDriver;
 import kz.dalmelia.databaseutils.hardware.ScanService;
@@ -23,7 +20,6 @@ public class UR_ScanDriver extends ScanDriver {
     static final String EXTRA_SOFT_SCAN_TRIGGER = "SOFT_SCAN_TRIGGER";
     static final String START_SCANNING = "START_SCANNING";
 
-    private boolean registered = false;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -42,16 +38,12 @@ public class UR_ScanDriver extends ScanDriver {
 
     @Override
     public void resume() {
-        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter(ACTION_DECODE), ContextCompat.RECEIVER_EXPORTED);
-        registered = true;
+        receive(ACTION_DECODE, receiver);
     }
 
     @Override
     public void pause() {
-        if (registered) {
-            mContext.unregisterReceiver(receiver);
-            registered = false;
-        }
+        stopReceiving();
     }
 
     @Override
