@@ -180,7 +180,9 @@ public class Products extends SyncByTaskDataSet implements DB.FullTextFilteredDa
                     new String []{unitGuid, barcodeRec.getString("product")});
             return findProduct(barcodeRec.getLong("product"));
         }
-        // Fallback to the barcode column of the products table itself.
+        // Fallback to the barcode column of the products table itself; getLastUnit then gives
+        // the product's own unit, not one left from an earlier scan.
+        lastUnit = null;
         return findRecord("barcode = ?",new String[]{barcode});
     }
 

@@ -7,6 +7,7 @@ import kz.dalmelia.databaseutils.db.IMovableData;
 import kz.dalmelia.databaseutils.db.Record;
 import kz.dalmelia.databaseutils.mvvt.MovableList;
 import kz.dalmelia.wmsmobile.db.DB;
+import kz.dalmelia.wmsmobile.dbrecords.RProduct;
 import kz.dalmelia.wmsmobile.model.AddressList;
 import kz.dalmelia.wmsmobile.model.DocAddressModel;
 import kz.dalmelia.wmsmobile.model.DocModel;
@@ -91,12 +92,13 @@ public class DocRepository {
     }
 
     public FindStruct findProductByBarcode(String barcode) {
-        Record rec = DB.getProducts().findByBarcode(barcode);
+        RProduct rec = DB.getProducts().findByBarcode(barcode);
         if (rec.isEmpty())
             return null;
+        // The unit of the barcodes row that matched, or the product's own unit.
         return new FindStruct(
                 ListsRepository.getInstance().getProduct(rec.getLong("_id")),
-                ListsRepository.getInstance().getUnit(rec.getString("unit_guid")));
+                ListsRepository.getInstance().getUnit(rec.getLastUnit().getGuid()));
     }
 
     public DocProductModel setCurrentProduct(DocModel doc, FindStruct res) {

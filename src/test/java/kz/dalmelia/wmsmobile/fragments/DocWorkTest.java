@@ -39,6 +39,20 @@ public class DocWorkTest extends ScreenTest {
         assertEquals(2, rows(R.id.rv_doc_list));
     }
 
+    String unitShown() {
+        return ((TextView) activity.findViewById(R.id.center_frame).findViewById(R.id.tv_unit)).getText().toString();
+    }
+
+    @Test
+    public void scannedBoxBarcodeCountsInTheBoxUnit() throws Exception {
+        openDoc("ПР-0001");
+        scan("4870001000028");
+        waitFor("amount panel in кор", () -> amountPanelShows("Молоко 1 л") && unitShown().equals("кор"));
+        key(KeyEvent.KEYCODE_1);
+        key(KeyEvent.KEYCODE_ENTER);
+        waitFor("12 counted", () -> ((TextView) findRow(R.id.rv_doc_list, "Молоко 1 л").findViewById(R.id.tv_amount)).getText().toString().trim().equals("12"));
+    }
+
     @Test
     public void scannedAmountAppliedByEnterIsSentWhenOkFinishes() throws Exception {
         openDoc("ПР-0001");
@@ -74,8 +88,7 @@ public class DocWorkTest extends ScreenTest {
         row(R.id.rv_view_list, "Молоко 1 л").performClick();
         row(R.id.rv_view_list, "кор").performClick();
         waitForScreen(DocFragment.class);
-        waitFor("amount panel", () -> amountPanelShows("Молоко 1 л")
-                && ((TextView) activity.findViewById(R.id.center_frame).findViewById(R.id.tv_unit)).getText().toString().equals("кор"));
+        waitFor("amount panel", () -> amountPanelShows("Молоко 1 л") && unitShown().equals("кор"));
         assertEquals("Молоко 1 л", DB.getProducts().findByBarcode("4870009999999").getString("name"));
     }
 
