@@ -115,18 +115,10 @@ public abstract class SyncByTaskDataSet extends DataSet {
 	 * Puts the comma separated fields of the source's current row that it has, as they are stored.
 	 */
 	protected void fillJSONObject(JSONObject object, DataSet source, String fields) throws JSONException {
-		for (String field : stringToArray(fields)) {
-			if (!source.hasField(field))
-				continue;
-			Cursor c = source.getCursor();
-			int index = source.getFields().get(field);
-			switch (c.getType(index)) {
-				case Cursor.FIELD_TYPE_NULL: object.put(field, JSONObject.NULL); break;
-				case Cursor.FIELD_TYPE_INTEGER: object.put(field, c.getLong(index)); break;
-				case Cursor.FIELD_TYPE_FLOAT: object.put(field, c.getDouble(index)); break;
-				default: object.put(field, c.getString(index));
-			}
-		}
+		ContentValues values = new ContentValues();
+		fillContentValues(values, source, fields);
+		for (String field : values.keySet())
+			object.put(field, values.get(field) == null ? JSONObject.NULL : values.get(field));
 	}
 
 	@Override
