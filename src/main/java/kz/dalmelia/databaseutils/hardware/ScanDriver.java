@@ -30,9 +30,16 @@ public abstract class ScanDriver {
 
     public abstract void resume();
 
-    public abstract void pause();
+    /**
+     * Stops taking the device's broadcasts, if any were taken.
+     */
+    public void pause() {
+        stopReceiving();
+    }
 
-    public abstract void destroy();
+    public void destroy() {
+        pause();
+    }
 
     /**
      * Hands a scan to the service on the UI thread, since the listeners touch views.

@@ -38,14 +38,4 @@ public class HTTScanDriver extends ScanDriver {
     public void resume() {
         receive(ACTION_BAR_SCAN, receiver);
     }
-
-    @Override
-    public void pause() {
-        stopReceiving();
-    }
-
-    @Override
-    public void destroy() {
-        pause();
-    }
 }

@@ -60,9 +60,4 @@ public class HWScanDriver extends ScanDriver {
         if (stopReceiving())
             mContext.sendBroadcast(new Intent(ACTION_RELEASE_SCANNER).setPackage(SERVICE_PACKAGE));
     }
-
-    @Override
-    public void destroy() {
-        pause();
-    }
 }

@@ -43,14 +43,4 @@ public class PM_ScanDriver extends ScanDriver {
     public void resume() {
         receive(INTENT_EVENT, receiver);
     }
-
-    @Override
-    public void pause() {
-        stopReceiving();
-    }
-
-    @Override
-    public void destroy() {
-        pause();
-    }
 }

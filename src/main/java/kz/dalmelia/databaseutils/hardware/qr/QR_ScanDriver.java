@@ -41,10 +41,6 @@ public class QR_ScanDriver extends ScanDriver {
     }
 
     @Override
-    public void pause() {
-    }
-
-    @Override
     public void destroy() {
         launcher.unregister();
     }

@@ -40,14 +40,4 @@ public class UR_ScanDriver extends ScanDriver {
     public void resume() {
         receive(ACTION_DECODE, receiver);
     }
-
-    @Override
-    public void pause() {
-        stopReceiving();
-    }
-
-    @Override
-    public void destroy() {
-        pause();
-    }
 }
