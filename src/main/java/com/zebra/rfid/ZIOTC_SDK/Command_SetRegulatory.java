@@ -123,7 +123,7 @@ public class Command_SetRegulatory extends Command {
 
             _paramPresentDict.get("hoppingoff").booleanValue();
 
-            if (_paramPresentDict.get("enabledchannels"))
+            if (_paramPresentDict.get("enabledchannels") && this.channelList != null)
             {
                 jobject.put("channeldata", new JSONArray(this.channelList));
             }
