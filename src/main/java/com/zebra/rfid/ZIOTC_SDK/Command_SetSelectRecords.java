@@ -55,7 +55,7 @@ public class Command_SetSelectRecords extends Command
         string.append(this.commandName.toLowerCase(Locale.ENGLISH));
 
         // Each non-null record is written as " ." followed by its own text.
-        for(Param_SelectRecord sr  : this.SelectRecord)
+        for(Param_SelectRecord sr  : (this.SelectRecord != null) ? this.SelectRecord : new Param_SelectRecord[0])
         {
             if (sr != null)
                 string.append(" ." + sr.ToString());
