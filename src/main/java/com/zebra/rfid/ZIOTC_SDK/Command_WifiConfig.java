@@ -31,6 +31,7 @@ public class Command_WifiConfig extends Command {
     public void setwifion()
     {
         _paramPresentDict.put("wifion", true);
+        _paramPresentDict.put("wifioff", false);
         wifion = true;
     }
     public boolean getWifiOn()
@@ -39,12 +40,12 @@ public class Command_WifiConfig extends Command {
     }
 
     /**
-     * Leaves wifion and its flag as they were, so after both setters ToString emits .power_on and
-     * .power_off together.
+     * Clears wifion and its flag, so after both setters ToString emits only .power_off.
      */
     public void setwifioff() {
         _paramPresentDict.put("wifioff", true);
-
+        _paramPresentDict.put("wifion", false);
+        wifion = false;
     }
 
     public String ToString() {
