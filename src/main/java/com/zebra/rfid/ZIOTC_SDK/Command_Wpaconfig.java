@@ -151,20 +151,20 @@ public class Command_Wpaconfig extends Command {
         if (!ZIOTCUtil.isNullOrBlank(Command))
         {
            this.Command = Command;
-            _paramPresentDict.put("Command", true);
+            _paramPresentDict.put("Command ", true);
         }
 
 	    String ssid = ZIOTCUtil.GetNodeValue(parms, "ssid");
         if (!ZIOTCUtil.isNullOrBlank(ssid))
         {
             this.ssid = ssid;
-            _paramPresentDict.put("ssid", true);
+            _paramPresentDict.put("ssid ", true);
         }
 	    String password = ZIOTCUtil.GetNodeValue(parms, "password");
         if (!ZIOTCUtil.isNullOrBlank(password))
         {
             this.password = password;
-            _paramPresentDict.put("password", true);
+            _paramPresentDict.put("password ", true);
         }
          
     }
