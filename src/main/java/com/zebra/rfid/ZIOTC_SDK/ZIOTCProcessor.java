@@ -115,7 +115,7 @@ public class ZIOTCProcessor {
                     else
                     {
                         replyDetails.replyType = REPLY_TYPE.STATUS;
-                        replyDetails.command = msg.split(",")[2].split(":")[1];
+                        replyDetails.command = msg.split(",").length > 2 ? msg.split(",")[2].split(":")[1] : msg.split(",")[0].split(":")[1];
                     }
                 }
                 else if(msg.split(",").length > 2)
