@@ -9,7 +9,7 @@ public class ZIOTCUtil {
         int index = -1;
         int i = 0;
         for (i = 0; i <= args.length - 1; i++) {
-            if (args[i].startsWith(node)) {
+            if (args[i].toLowerCase(Locale.ENGLISH).startsWith(node)) {
                 index = i;
                 break;
             }

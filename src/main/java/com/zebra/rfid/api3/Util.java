@@ -35,7 +35,7 @@ public class Util
 
 		for(j=0; j <= nodes.length-1; j++)
 		{
-			if(nodes[j].startsWith(searchNodeLowerCase))
+			if(nodes[j].toLowerCase(Locale.ENGLISH).startsWith(searchNodeLowerCase))
 			{
 				i = j;
 				break;
