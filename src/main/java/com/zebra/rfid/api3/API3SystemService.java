@@ -164,7 +164,7 @@ class API3SystemService extends IRFIDDeviceDataCallBack.Stub implements IService
             }
         }
         registerReceiver();
-        return true;
+        return mIRemoteService != null;
     }
 
     private void unbindService() {
@@ -304,6 +304,9 @@ class API3SystemService extends IRFIDDeviceDataCallBack.Stub implements IService
         if (mIRemoteService == null) {
             bindtoService();
         }
+        if (mIRemoteService == null) {
+            return false;
+        }
         try {
             mIRemoteService.setServiceConfig(key, propertyString);
             return true;
@@ -317,6 +320,9 @@ class API3SystemService extends IRFIDDeviceDataCallBack.Stub implements IService
     public String getServiceConfig(String key) {
          if (mIRemoteService == null) {
              bindtoService();
+         }
+         if (mIRemoteService == null) {
+             return null;
          }
          String result = null;
          try
