@@ -2,7 +2,9 @@ package com.zebra.rfid.api3;
 
 import android.os.Build;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -51,6 +53,14 @@ public class DatFileParser {
         File f  = new File(filename);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             bytesRead = Files.readAllBytes(f.toPath());
+        } else {
+            bytesRead = new byte[(int) f.length()];
+            DataInputStream in = new DataInputStream(new FileInputStream(f));
+            try {
+                in.readFully(bytesRead);
+            } finally {
+                in.close();
+            }
         }
         Packets = FinalRecords();
     }
