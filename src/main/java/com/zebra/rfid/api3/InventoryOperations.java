@@ -41,7 +41,7 @@ public class InventoryOperations implements Runnable {
     public boolean IsPostFilterEnabled;
     public short ConfigWord;
     public int MemoryBankOffSet;
-    private boolean continuePrinting = true;
+    private volatile boolean continuePrinting = true;
     public int ExpectedAccessPackets;
     public boolean IsGpiStart;
     public boolean IsAccessOperation;
@@ -402,7 +402,7 @@ public class InventoryOperations implements Runnable {
                             StatusEvents events = new StatusEvents(this);
                             StatusEventData statusSmartRstEvent = new StatusEventData();
                             statusSmartRstEvent.setStatusEventType(STATUS_EVENT_TYPE.ACCESS_STOP_EVENT);
-                            events.setStatusEventData(new StatusEventData());
+                            events.setStatusEventData(statusSmartRstEvent);
                             NGEEvents ngeEventObj1 = new NGEEvents(NGE_EVENT_TYPE.INVENTORY_SMART_RESUME_EVENT, events);
                             NGEApi.getEventsQueue().add(ngeEventObj1);
                             if (!IsGpiStart) {
@@ -412,7 +412,7 @@ public class InventoryOperations implements Runnable {
                             StatusEvents events = new StatusEvents(this);
                             StatusEventData statusSmartRstEvent = new StatusEventData();
                             statusSmartRstEvent.setStatusEventType(STATUS_EVENT_TYPE.INVENTORY_STOP_EVENT);
-                            events.setStatusEventData(new StatusEventData());
+                            events.setStatusEventData(statusSmartRstEvent);
                             NGEEvents ngeEventObj1 = new NGEEvents(NGE_EVENT_TYPE.INVENTORY_SMART_RESUME_EVENT, events);
                             NGEApi.getEventsQueue().add(ngeEventObj1);
                         }
@@ -866,7 +866,7 @@ public class InventoryOperations implements Runnable {
                 } else if (QueueAccessTag) {
                     QueueAccessTag = false;
                     SuccessCount++;
-                    rfidTagData.setOpCode(ACCESS_OPERATION_CODE.ACCESS_OPERATION_KILL);
+                    rfidTagData.setOpCode(accessOpType == 4 ? ACCESS_OPERATION_CODE.ACCESS_OPERATION_LOCK : ACCESS_OPERATION_CODE.ACCESS_OPERATION_KILL);
                     TagData accessTagData = GetTagDataForAccessOperation(rfidTagData);
                     if (accessOpType != 5) {
                         tagQueue.add(accessTagData);
@@ -976,7 +976,7 @@ public class InventoryOperations implements Runnable {
 
                                     try {
 
-                                        if (AvailableQueuePacket.payload.length >= 3) {
+                                        if (AvailableQueuePacket.payload.length > 3) {
 
                                             rfidTagData.setAccessOperationStatus(ConvertRadioAccessStatusToAPIAccessStatus(GetAccessStatus(1, AvailableQueuePacket.payload[1], AvailableQueuePacket.payload[3])));
                                             rfidTagData.setOpCode(ACCESS_OPERATION_CODE.ACCESS_OPERATION_READ);
@@ -1040,7 +1040,7 @@ public class InventoryOperations implements Runnable {
                         }
                     } else {
                         if (!isFailuerAccessPktQueueed) {
-                            if (AvailableQueuePacket.payload.length >=3)
+                            if (AvailableQueuePacket.payload.length > 3)
                             {
 
                                 rfidTagData.setAccessOperationStatus(ConvertRadioAccessStatusToAPIAccessStatus(GetAccessStatus(11, AvailableQueuePacket.payload[1], AvailableQueuePacket.payload[3])));
@@ -1152,7 +1152,7 @@ public class InventoryOperations implements Runnable {
                             events.notifyReadEvent();
                         } else {
                             API3TransportWrapper.beep(100, 100, 1);
-                            API3TransportWrapper.LedBlink(100, 100, Color.RED, 1);
+                            API3TransportWrapper.LedBlink(100, 100, Color.GREEN, 1);
                             accessInfoQueue.add(accessTagData);
                         }
                     }
@@ -1195,7 +1195,7 @@ public class InventoryOperations implements Runnable {
                             events.notifyReadEvent();
                         } else {
                             API3TransportWrapper.beep(100, 100, 1);
-                            API3TransportWrapper.LedBlink(100, 100, Color.RED, 1);
+                            API3TransportWrapper.LedBlink(100, 100, Color.GREEN, 1);
                             accessInfoQueue.add(accessTagData);
                         }
                     }
@@ -1205,7 +1205,7 @@ public class InventoryOperations implements Runnable {
                 case 7:
                     if (AvailableQueuePacket.payload[1] != 0x00) {
                         if (!isFailuerAccessPktQueueed) {
-                            if (AvailableQueuePacket.payload.length >= 3) {
+                            if (AvailableQueuePacket.payload.length > 3) {
                                 rfidTagData.setAccessOperationStatus(ConvertRadioAccessStatusToAPIAccessStatus(GetAccessStatus(7, AvailableQueuePacket.payload[1], AvailableQueuePacket.payload[3])));
                             } else {
                                 rfidTagData.setAccessOperationStatus(ConvertRadioAccessStatusToAPIAccessStatus(GetAccessStatus(7, AvailableQueuePacket.payload[1], 0)));
@@ -1491,9 +1491,9 @@ public class InventoryOperations implements Runnable {
     public void PurgeQueue() {
         if (!tagQueue.isEmpty()) {
             tagQueue.clear();
-            queuingPackets.clearInventoryQueue();
-            queuingPackets.clearCommandQueue();
         }
+        queuingPackets.clearInventoryQueue();
+        queuingPackets.clearCommandQueue();
     }
 
     public List<TagData> GetTagData(int count) {
