@@ -151,7 +151,7 @@ class NGEAPIAccess extends ProtocolAbstract {
                         // service config key 20 holds the RFID profile list
                         mRfidProfile = API3TransportWrapper.getServiceConfig(String.valueOf(20));
                         String defaultProfile = GetDefaultProfile();
-                        // Every array element must carry "profile_name", "loop" and "rf_burst",
+                        // Each element read must carry "profile_name", "loop" and "rf_burst",
                         // and the matching default entry also needs "session", "Tag_population",
                         // "link", "tx" and "inventory_state". A missing key throws JSONException,
                         // which is reported as RFID_ACCESS_DPO_ENABLED_ERROR.
@@ -163,7 +163,7 @@ class NGEAPIAccess extends ProtocolAbstract {
                             mBurst = currentProfile.getInt("rf_burst");
                             // Antenna settings are pushed only for the entry whose name equals the
                             // default profile, and never for "USER_DEFINED", even when that is the
-                            // default. Every other entry only feeds mPeriod and mBurst.
+                            // default. Entries before it only feed mPeriod and mBurst.
                             if (mProfileName.equals(defaultProfile) && !(mProfileName.equals("USER_DEFINED"))) {
 
                                 String  session = currentProfile.getString("session");
@@ -193,6 +193,9 @@ class NGEAPIAccess extends ProtocolAbstract {
 
                             triggerInfo.StopTrigger.setTriggerType(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_DURATION);
                             triggerInfo.StopTrigger.setDurationMilliSeconds(mBurst);
+                            if (mProfileName.equals(defaultProfile)) {
+                                break;
+                            }
                         }
 
                     }
@@ -238,7 +241,7 @@ class NGEAPIAccess extends ProtocolAbstract {
         }
         catch (Exception e)
         {
-
+            brandcheckResult = RFIDResults.RFID_API_UNKNOWN_ERROR;
         }
         return brandcheckResult;
     }
@@ -313,6 +316,9 @@ class NGEAPIAccess extends ProtocolAbstract {
 
     public RFIDResults Connect(String comPort, int ConnectTimeout, String readerName) {
         LOGGER.log(Level.INFO, "NGEAPIAccess connect");
+        if(nGEAdapter == null) {
+            nGEAdapter = new NGEAdapter(921600, "rfid", "NGE");
+        }
         RFIDResults results = nGEAdapter.OpenConnection(contextGlobal);
         if (results == RFIDResults.RFID_API_SUCCESS) {
             // Registration uses the static comPort set by the constructor, not the comPort
@@ -349,8 +355,8 @@ class NGEAPIAccess extends ProtocolAbstract {
 
 
     /**
-     * The adapter is static, so this disconnects every instance. After it, only Connect(String,
-     * int) and ConnectForCSP recreate the adapter, and other calls dereference null until then.
+     * The adapter is static, so this disconnects every instance. After it, Connect and
+     * ConnectForCSP recreate the adapter, and other calls dereference null until then.
      */
     public void Disconnect() {
         nGEAdapter.Disconnect();
@@ -390,7 +396,7 @@ class NGEAPIAccess extends ProtocolAbstract {
 
     /**
      * antennaID is ignored, and the settings are applied to antennas 1 through
-     * getNumAntennaSupported(). Only the last antenna's result is returned. With zero antennas
+     * getNumAntennaSupported(). The first failing antenna's result is returned. With zero antennas
      * nothing is sent and RFID_API_SUCCESS is returned.
      */
     public RFIDResults SetSingulationControl(int p, short antennaID, Antennas.SingulationControl aSingulationControl) {
@@ -406,7 +412,9 @@ class NGEAPIAccess extends ProtocolAbstract {
             singulationControl_mobile.setSession(aSingulationControl.getSession());
             singulationControl_mobile.setTagPopulation(aSingulationControl.getTagPopulation());
             singulationControl_mobile.setTagTransitTime(aSingulationControl.getTagTransitTime());
-            results = nGEAdapter.RFID_SetSingulationControl((short) i, singulationControl_mobile);
+            RFIDResults antennaResult = nGEAdapter.RFID_SetSingulationControl((short) i, singulationControl_mobile);
+            if (results == RFIDResults.RFID_API_SUCCESS)
+                results = antennaResult;
         }
         return results;
     }
@@ -682,7 +690,7 @@ class NGEAPIAccess extends ProtocolAbstract {
             rfidResults = nGEAdapter.RFID_SetActiveRegion(nGEAdapter.rfidGlobalData.activeRegionInfo.m_Country, nGEAdapter.rfidGlobalData.activeRegionInfo.m_sRregionName);
             if (rfidResults == RFIDResults.RFID_API_SUCCESS) {
 
-                if (regulatoryConfig.isHoppingon()) {
+                if (regulatoryConfig.isHoppingon() && regulatoryConfig.getEnabledchannels() != null) {
                     for (int j = 0; j < regulatoryConfig.getEnabledchannels().length; j++) {
                         for (int i = 0; i < nGEAdapter.rfidGlobalData.activeRegionInfo.m_SelectedChannels.length; i++) {
                             // Names are matched case-insensitively and stored as 1-based positions
@@ -955,6 +963,14 @@ class NGEAPIAccess extends ProtocolAbstract {
             Calendar cal = Calendar.getInstance(); // creates calendar
             cal.setTimeInMillis(System.currentTimeMillis()); // sets calendar time/date
             errorInfo.errorTimeStamp = new SYSTEMTIME((short)1,(short)2,(short)5,(short)7,(short)10,(short)12,(short)13,(short)14);
+            errorInfo.errorTimeStamp.Year = (short) cal.get(Calendar.YEAR);
+            errorInfo.errorTimeStamp.Month = (short) (cal.get(Calendar.MONTH) + 1);
+            errorInfo.errorTimeStamp.Day = (short) cal.get(Calendar.DAY_OF_MONTH);
+            errorInfo.errorTimeStamp.DayOfWeek = (short) (cal.get(Calendar.DAY_OF_WEEK) - 1);
+            errorInfo.errorTimeStamp.Hour = (short) cal.get(Calendar.HOUR_OF_DAY);
+            errorInfo.errorTimeStamp.Minute = (short) cal.get(Calendar.MINUTE);
+            errorInfo.errorTimeStamp.Second = (short) cal.get(Calendar.SECOND);
+            errorInfo.errorTimeStamp.Milliseconds = (short) cal.get(Calendar.MILLISECOND);
             errorInfo.enumRfidStatusCode = rfidResults.getValue();
             errorInfo.rfidStatusCode = rfidResults;
             errorInfo.statusDesc = rfidResults.toString();
@@ -999,8 +1015,8 @@ class NGEAPIAccess extends ProtocolAbstract {
         LOGGER.log(Level.INFO,"GetRegionInfo");
         RFIDResults results = RFIDResults.RFID_API_SUCCESS;
         // A null JSON leaves regionInfo untouched and returns success. "Index" and "UserNVM"
-        // arrive as strings and are parsed to int. A JSONException is rethrown wrapped in
-        // RuntimeException.
+        // arrive as strings and are parsed to int. A JSONException returns
+        // RFID_CONFIG_GET_FAILED.
         String json =   nGEAdapter.fetchJsonRegFromCountry(regionInfo.m_sRegionCode, regionInfo.m_sName);
         if (json != null) {
             try {
@@ -1017,7 +1033,7 @@ class NGEAPIAccess extends ProtocolAbstract {
 
             } catch (JSONException e) {
                 results = RFIDResults.RFID_CONFIG_GET_FAILED;
-                throw new RuntimeException(e);
+                LOGGER.log(Level.WARNING, "Region info is not proper json string");
 
             }
         }
@@ -1170,7 +1186,7 @@ class NGEAPIAccess extends ProtocolAbstract {
             try {
                 // A string shorter than two characters makes substring throw
                 // StringIndexOutOfBoundsException, which is not caught here. A JSONException is
-                // only logged, and the method still returns RFID_API_SUCCESS with stats partly
+                // logged, and the method returns RFID_API_UNKNOWN_ERROR with stats partly
                 // filled or untouched.
                 JSONObject jObject = new JSONObject(batstrng.substring(1, batstrng.length() - 1));
                 if (jObject != null) {
@@ -1189,6 +1205,7 @@ class NGEAPIAccess extends ProtocolAbstract {
                     stats.setCurrentState(jObject.getString("Status"));
                 }
             } catch (JSONException e){
+                results = RFIDResults.RFID_API_UNKNOWN_ERROR;
                 LOGGER.log(Level.WARNING, "Battery status is not proper json string");
             }
         }
