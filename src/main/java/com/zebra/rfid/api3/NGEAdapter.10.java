@@ -159,7 +159,7 @@ public class NGEAdapter implements EventListener {
                         (short) c.get(Calendar.MINUTE),
                         (short) c.get(Calendar.SECOND),
                         (short) c.get(Calendar.MILLISECOND));
-                refTagData.SeenTime.getUpTime().m_FirstSeenTimeStamp = c.getTimeInMillis();
+                refTagData.SeenTime.getUpTime().m_LastSeenTimeStamp = c.getTimeInMillis();
             } else {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date); // Use the stored date
@@ -171,7 +171,7 @@ public class NGEAdapter implements EventListener {
                         (short) c.get(Calendar.MINUTE),
                         (short) c.get(Calendar.SECOND),
                         (short) c.get(Calendar.MILLISECOND));
-                refTagData.SeenTime.getUpTime().m_FirstSeenTimeStamp = c.getTimeInMillis();
+                refTagData.SeenTime.getUpTime().m_LastSeenTimeStamp = c.getTimeInMillis();
             }
 
         }
