@@ -416,11 +416,12 @@ public class NGEAdapter implements EventListener {
                     LOGGER.log(Level.INFO, "<<<< Start ends: " + (SystemClock.elapsedRealtime() - cycleStart));
                 } else {
                     LOGGER.log(Level.WARNING, "<<<< Start failed");
+                    return;
                 }
             } catch (Exception e) {
                 LOGGER.log(Level.WARNING, "<<<< Start failed: " + e.getMessage());
-                // If start throws, no INVENTORY_START_EVENT is queued. A non-success status still
-                // queues it.
+                // If start throws, no INVENTORY_START_EVENT is queued. A non-success status does
+                // not queue it either.
                 return;
             }
             StatusEventData statusEventData = new StatusEventData();
