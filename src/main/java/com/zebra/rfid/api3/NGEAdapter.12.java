@@ -277,7 +277,7 @@ public class NGEAdapter implements EventListener {
                 criteria.Filter2.Mask = mask2;
 
                 ArrayList<Short> bitPattern2 = new ArrayList<Short>();
-                mask2.add((short) 0);
+                bitPattern2.add((short) 0);
                 criteria.Filter2.BitPattern = bitPattern2;
                 criteria.Filter2.WordCount = 0;
                 criteria.Filter2.WordPointer = 0;
@@ -376,10 +376,10 @@ public class NGEAdapter implements EventListener {
                             || rfidGlobalData.getTriggerInfo().StopTrigger.getTriggerType() != STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_IMMEDIATE) {
 
                         // wait for a pending temperature call, at most until the timer expires
+                        long tick = new Date().getTime();
                         while (ngeApi.isTemperatureCall) {
-                            // A fresh tick is taken each pass. The loop ends when the flag clears
+                            // The tick is taken once before the loop. The loop ends when the flag clears
                             // or IsTimerExpired reports true.
-                            long tick = new Date().getTime();
                             if (IsTimerExpired(tick, 1000))
                                 break;
                         }
@@ -420,10 +420,15 @@ public class NGEAdapter implements EventListener {
     public RFIDResults RFID_PerformNXPBrandCheck(PostFilter accessCriteria, AntennaInfo connectionParams, TriggerInfo triggerInfo, short brandID) {
 
         RFIDResults result = RFIDResults.RFID_API_SUCCESS;
-        // The flag is set before the select filter is configured and is cleared only by
-        // RFID_StopNXPBrandCheck.
+        // The flag is set before the select filter is configured. A failed configuration clears
+        // it; otherwise only RFID_StopNXPBrandCheck does.
         rfidGlobalData.IsBrandIDCheckEnable = true;
-        result = ConfigBrandIDSelectFilters(brandID);
+        try {
+            result = ConfigBrandIDSelectFilters(brandID);
+        } catch (RuntimeException e) {
+            rfidGlobalData.IsBrandIDCheckEnable = false;
+            result = RFIDResults.RFID_API_PARAM_ERROR;
+        }
         if (result == RFIDResults.RFID_API_SUCCESS) {
             try {
                 if (triggerInfo == null) {
@@ -437,11 +442,12 @@ public class NGEAdapter implements EventListener {
                     triggerInfo.StopTrigger.setTriggerType(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_DURATION);
                     triggerInfo.StopTrigger.setDurationMilliSeconds(150);
                 }
-                // If PerformSmartInventory throws, the exception is only printed and the earlier
-                // success result is returned.
+                // If PerformSmartInventory throws, the exception is printed and
+                // RFID_API_PARAM_ERROR is returned.
                 result = PerformSmartInventory(accessCriteria, triggerInfo, connectionParams);
             } catch (Exception e) {
                 e.printStackTrace();
+                result = RFIDResults.RFID_API_PARAM_ERROR;
             }
         }
         return result;
