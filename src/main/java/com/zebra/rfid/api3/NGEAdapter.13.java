@@ -146,16 +146,17 @@ public class NGEAdapter implements EventListener {
             }
         }
 
-        // Send failures are only logged. The returned result reflects only the trigger checks
-        // above.
+        // Send failures are logged and replace the result of the trigger checks above.
         try {
             //  Set the radio stop condition for NGE reader
             ngeApi.NGE_setParam((short) 5, perRadioStopStructure);
         }catch (OperationFailureException oe){
             LOGGER.log(Level.WARNING, "Failed to stop condition." +
                     "Error: " + oe.getResults().toString());
+            rfidResults = RFIDResults.RFID_API_UNKNOWN_ERROR;
         }catch (Exception E){
             E.printStackTrace();
+            rfidResults = RFIDResults.RFID_API_PARAM_ERROR;
         }
 
         return rfidResults;
@@ -247,12 +248,16 @@ public class NGEAdapter implements EventListener {
             }
         }
         try {
-            // Failures here never change the returned result.
+            // Failures here clear the GPI start flag, and fail only a GPI start.
             ngeApi.NGE_setParam((short) -12285, gpioStart);
         } catch (OperationFailureException oe) {
             LOGGER.log(Level.WARNING, "Failed to start trigger condition." +
                     "Error: " + oe.getResults().toString());
+            if (ngeApi.IsGpiStart) rfidResults = RFIDResults.RFID_API_UNKNOWN_ERROR;
+            ngeApi.IsGpiStart = false;
         } catch (Exception e){
+            if (ngeApi.IsGpiStart) rfidResults = RFIDResults.RFID_API_PARAM_ERROR;
+            ngeApi.IsGpiStart = false;
         }
 
         return rfidResults;
@@ -299,7 +304,7 @@ public class NGEAdapter implements EventListener {
             }
 
             try {
-                // virtTxAnt is 1-based here, so 0 throws, and the catch below drops it without
+                // virtTxAnt is 1-based here, so 0 throws, and the catch below reports it without
                 // sending.
                 short antennaIdx = (short)(Params.BIN_PARAM_OLIO_PARAM_MIN + rfidGlobalData.AntennaOlioMap[virtTxAnt - 1]);
 
@@ -316,7 +321,11 @@ public class NGEAdapter implements EventListener {
                 olio_s.accessOpsBitMask = accessOpsBitMask;
                 olio_s.LPIdx = getLPIndex((int) antennaRfConfig2.rfModeTableIndex);
                 ngeApi.NGE_setParam((short)antennaIdx, olio_s);
-            } catch (Exception e) { }
+            } catch (OperationFailureException oe) {
+                rfidResults = RFIDResults.RFID_API_UNKNOWN_ERROR;
+            } catch (Exception e) {
+                rfidResults = RFIDResults.RFID_API_PARAM_ERROR;
+            }
         }
         else{
             try {
@@ -480,9 +489,9 @@ public class NGEAdapter implements EventListener {
 
         // Iterating through each byte in the array
         for (byte i : byteArray) {
-            // There is no zero padding, so {0x01, 0x0A} and {0x1A} both give "1A". A negative byte
-            // prints as two digits: -1 gives "FF".
-            hex += String.format("%X", i);
+            // Each byte is zero padded to two digits, so {0x01, 0x0A} gives "010A". A negative
+            // byte prints as two digits: -1 gives "FF".
+            hex += String.format("%02X", i);
         }
         return hex;
     }
@@ -545,12 +554,14 @@ public class NGEAdapter implements EventListener {
             accessOps.AccessCriteriaIdx = (byte) activeFlags;
             accessOps.AccessStopCount = accessStopCount;
             // Slot 769 is a plain write and 770 a write-verify. Invalid-usage and operation
-            // failures are dropped here, and success is still returned.
+            // failures are returned as errors.
             ngeApi.NGE_setParam((short)(768 + accessParamIdx), accessOps);
 
         } catch (InvalidUsageException e) {
+            rfidResults = RFIDResults.RFID_API_PARAM_ERROR;
         }
         catch (OperationFailureException o){
+            rfidResults = RFIDResults.RFID_API_UNKNOWN_ERROR;
         }
         catch (Exception e){
             rfidResults = RFIDResults.RFID_API_PARAM_ERROR;
