@@ -418,6 +418,7 @@ public class NGEAdapter implements EventListener
                         filterParamIndex++;
                     }catch (Exception e)
                     {
+                        LOGGER.log(Level.WARNING, "Failed to set select filter param " + (filterParamIndex + 256) + ": " + e);
                     }
                     // The loop stops once index 33 is reached, so at most 32 filters are written.
                     // This keeps the mask within 32 bits.
