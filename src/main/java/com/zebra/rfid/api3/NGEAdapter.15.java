@@ -35,7 +35,7 @@ public class NGEAdapter implements EventListener {
 		results = IsValidAntenna(antennaId);
 		if(results == RFIDResults.RFID_API_SUCCESS )
 		{
-			rfidGlobalData.GetAntennaRfConfig(antennaId, rfConfig);
+			results = rfidGlobalData.GetAntennaRfConfig(antennaId, rfConfig);
 			// The fetched config lives in rfidGlobalData.rfidGlobalDataAntennaRFConfig, not in the
 			// object that was passed in.
 			rfConfig = rfidGlobalData.rfidGlobalDataAntennaRFConfig;
@@ -79,8 +79,8 @@ public class NGEAdapter implements EventListener {
 				{
 					results = RFIDResults.RFID_API_PARAM_ERROR;
 				}
-				// The result reflects only the checks above. Exceptions from the parameter write
-				// are caught and leave it at SUCCESS.
+				// The result reflects the checks above, and a failed parameter write gives
+				// CONFIG_SET_FAILED.
 				if (results == RFIDResults.RFID_API_SUCCESS)
 				{
 					short dutyCycleValue = rfidGlobalData.readerCapabilities.getDutyCycleValues()[dutyCycleIndex];
@@ -93,7 +93,7 @@ public class NGEAdapter implements EventListener {
 					}
 					catch (Exception e)
 					{
-
+						results = RFIDResults.RFID_CONFIG_SET_FAILED;
 					}
 				}
 			return results;
