@@ -23,7 +23,8 @@ public class NGEAdapter implements EventListener
 
     /**
      * Builds one select filter on the EPC bank from the hex tag ID. It returns the select-ops
-     * bitmask: 1 once the filter is built, or 0 when accessCriteria is null or empty.
+     * bitmask: 1 once the filter is written, or 0 when accessCriteria is null or empty or the
+     * write fails.
      */
     private int ConfigureSelectFilters(String accessCriteria)
     {
@@ -45,6 +46,9 @@ public class NGEAdapter implements EventListener
                     value = Integer.parseInt(accessCriteria.substring(((i*4)+2), (((i*4)+2) + 2)), 16);
                     byteArray[i * 2 + 1] = (byte) (value);
                 }
+                if (accessCriteria.length() % 4 != 0) {
+                    byteArray[byteArray.length - 1] = (byte) Integer.parseInt(accessCriteria.substring(accessCriteria.length() - 2), 16);
+                }
                 accessCriteriaLen = (byte) byteArray.length;
             }
             SelectOPs selectOps = new SelectOPs();
@@ -65,12 +69,12 @@ public class NGEAdapter implements EventListener
                 selectOps.Mask = maskList;
                 BitSet bs = new BitSet(32);
                 bs.set(0,true);
-                // Only bit 0 is set, so this always yields 1, meaning the first select filter.
-                selectOpsCount = BitMaskArrayToUInt32(bs);
-                // The count is already set before this call, so a failing or throwing setParam
-                // still returns 1. Only success is logged.
+                // Only bit 0 is set, so the count below is always 1, meaning the first select filter.
+                // The count is set only after setParam succeeds, so a failing or throwing setParam
+                // returns 0. Only success is logged.
                 if(ngeApi.NGE_setParam((short) 257, selectOps) == NGE_API_STATUS.NGE_API_STATUS_SUCCESS) {
                     LOGGER.log(Level.INFO, "Config Select Filter Write status is success");
+                    selectOpsCount = BitMaskArrayToUInt32(bs);
                 }
             } catch (InvalidUsageException e) {
                 e.printStackTrace();
@@ -272,19 +276,21 @@ public class NGEAdapter implements EventListener
         rfidStatus = Start(startTriggerInfo);
 
         // Start failed: the access operation is not running
-        if (rfidStatus != RFIDResults.RFID_API_SUCCESS)
+        if (rfidStatus != RFIDResults.RFID_API_SUCCESS) {
             ngeApi.getInventoryOperation().IsAccessOperation = false;
+            return rfidStatus;
+        }
 
-        // The access result is fetched even when Start failed.
+        // The access result is fetched only after a successful Start.
         TagData tagDataRead = new TagData();
         rfidStatus = this.GetAccessInfoTagData(accessCriteria, tagDataRead);
         LOGGER.log(Level.INFO, "received get data");
         if (rfidStatus == RFIDResults.RFID_API_SUCCESS)
         {
-            // A result counts only if its tag ID equals the requested one, ignoring case, and its
-            // status is ACCESS_SUCCESS.
+            // A result counts only if its tag ID equals the requested one (when one is given),
+            // ignoring case, and its status is ACCESS_SUCCESS.
             if (tagDataRead == null ||
-                    !accessCriteria.equalsIgnoreCase(tagDataRead.getTagID()) ||
+                    (!IsNullOrEmpty(accessCriteria) && !accessCriteria.equalsIgnoreCase(tagDataRead.getTagID())) ||
                     tagDataRead.m_eOpStatus != ACCESS_OPERATION_STATUS.ACCESS_SUCCESS)
             {
                 rfidStatus = this.GetRFIDErrorFromAcessResult(tagDataRead.m_eOpStatus);
@@ -437,11 +443,12 @@ public class NGEAdapter implements EventListener
 
         }
         catch (OperationFailureException e1)
-        {}
+        {
+            results = RFIDResults.RFID_API_PARAM_ERROR;
+        }
         catch (InvalidUsageException e)
         {
-            // Only these two exception paths give a parameter error. An OperationFailureException
-            // leaves the result at success.
+            // Every exception path gives a parameter error.
             results = RFIDResults.RFID_API_PARAM_ERROR;
         }
         catch (Exception e)
@@ -470,8 +477,7 @@ public class NGEAdapter implements EventListener
     }
 
     /**
-     * Writes the password operation into slot 769. Exceptions are swallowed, and success is
-     * returned either way.
+     * Writes the password operation into slot 769. An exception gives a parameter error.
      */
     private RFIDResults ConfigureAccessPasswordParams(long accessPassword)
     {
@@ -490,7 +496,7 @@ public class NGEAdapter implements EventListener
         {
             ngeApi.NGE_setParam((short) 769, accessOperation);
             results = RFIDResults.RFID_API_SUCCESS;
-        }catch (Exception e){}
+        }catch (Exception e){ results = RFIDResults.RFID_API_PARAM_ERROR; }
         return results;
     }
 
