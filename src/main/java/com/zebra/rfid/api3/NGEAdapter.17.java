@@ -74,7 +74,7 @@ public class NGEAdapter implements EventListener
                 TriggerInfo m_InternalTriggerInfo = new TriggerInfo();
                 m_InternalTriggerInfo.StopTrigger = new StopTrigger();
                 m_InternalTriggerInfo.StopTrigger.setTriggerType(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_N_ATTEMPTS_WITH_TIMEOUT);
-                m_InternalTriggerInfo.StopTrigger.TagObservation.setN((short) 1);
+                m_InternalTriggerInfo.StopTrigger.NumAttempts.setN((short) 1);
 
                 if (m_InternalTriggerInfo != null) {
                     if (m_InternalTriggerInfo.StopTrigger != null)
@@ -400,10 +400,10 @@ public class NGEAdapter implements EventListener
         }
         catch (Exception ex)
         {
-
+            ngeApi.getInventoryOperation().IsAccessOperation = false;
+            results = RFIDResults.RFID_API_PARAM_ERROR;
         }
-        // Exceptions above are swallowed, so the value returned is whatever results held when the
-        // exception occurred.
+        // Exceptions above clear the access flag and are reported as RFID_API_PARAM_ERROR.
         return results;
     }
 
@@ -487,10 +487,10 @@ public class NGEAdapter implements EventListener
 
             // The parameter id keeps 3 in the high byte and the option in the low byte: 1 + 768 =
             // 769 without a password, 2 + 768 = 770 with one. An OperationFailureException from
-            // this call leaves results at success.
+            // this call is reported as an error.
             ngeApi.NGE_setParam((short) (option + 3 * 256), inventory_accessOpsInfo);
         } catch (OperationFailureException nge) {
-
+            results = RFIDResults.RFID_API_PARAM_ERROR;
         } catch (Exception e) {
             results = RFIDResults.RFID_API_PARAM_ERROR;
         }
