@@ -172,7 +172,7 @@ public class NGEAdapter implements EventListener {
             // password step was configured ahead of it.
             ngeApi.NGE_setParam((short) (i + 768), accessOP);
         } catch (OperationFailureException ofe) {
-
+            res = RFIDResults.RFID_API_PARAM_ERROR;
         } catch (Exception e) {
             res = RFIDResults.RFID_API_PARAM_ERROR;
         }
@@ -251,7 +251,9 @@ public class NGEAdapter implements EventListener {
             ngeApi.NGE_setParam((short) (i + 768), accessOP);
             ngeApi.getInventoryOperation().ExpectedAccessPackets++;
         } catch (InvalidUsageException ie) {
+            res = RFIDResults.RFID_API_PARAM_ERROR;
         } catch (OperationFailureException ofe) {
+            res = RFIDResults.RFID_API_PARAM_ERROR;
         } catch (Exception e) {
             res = RFIDResults.RFID_API_PARAM_ERROR;
         }
