@@ -209,6 +209,8 @@ public class NGEAdapter implements EventListener {
                         // isLittleEndian(). For example, 6 bytes become 3 words taken from byte
                         // offsets 0, 2 and 4. The accessPassword variable is reused here as the
                         // byte offset, not as a password.
+                        if (rfidGlobalData.OpSequence.get(i).WriteAccessParams.getWriteDataLength() % 2 != 0)
+                            return RFIDResults.RFID_API_PARAM_ERROR;
                         short[] dataInShort = new short[rfidGlobalData.OpSequence.get(i).WriteAccessParams.getWriteDataLength() / 2];
 
                         int indx = 0;
@@ -291,6 +293,8 @@ public class NGEAdapter implements EventListener {
                         accOpInfo.accessStruct.password = (int) rfidGlobalData.OpSequence.get(i).BlockWriteAccessParams.getAccessPassword();
                         accessPassword = 0;
 
+                        if (rfidGlobalData.OpSequence.get(i).BlockWriteAccessParams.getWriteDataLength() % 2 != 0)
+                            return RFIDResults.RFID_API_PARAM_ERROR;
                         dataInShort = new short[rfidGlobalData.OpSequence.get(i).BlockWriteAccessParams.getWriteDataLength() / 2];
 
                         indx = 0;
@@ -399,6 +403,8 @@ public class NGEAdapter implements EventListener {
                         accessPassword = 0;
                         // The mask is packed into words the same way as write data, two bytes per
                         // word.
+                        if (rfidGlobalData.OpSequence.get(i).BlockPermaLockAccessParams.getMaskLength() % 2 != 0)
+                            return RFIDResults.RFID_API_PARAM_ERROR;
                         dataInShort = new short[rfidGlobalData.OpSequence.get(i).BlockPermaLockAccessParams.getMaskLength() / 2];
                         indx = 0;
                         while (accessPassword < rfidGlobalData.OpSequence.get(i).BlockPermaLockAccessParams.getMaskLength()) {
@@ -467,6 +473,8 @@ public class NGEAdapter implements EventListener {
                     if (!(ret == RFIDResults.RFID_API_SUCCESS)) {
                         ngeApi.getInventoryOperation().IsAccessOperation = false;
                     }
+                } else {
+                    ngeApi.getInventoryOperation().IsAccessOperation = false;
                 }
             } else {
                 ret = RFIDResults.RFID_ACCESS_SEQUENCE_EMPTY;
