@@ -177,6 +177,18 @@ public class NGEAdapter implements EventListener {
                     eventReg.setIsRegistered(false);
                 }
                 break;
+
+            case 23:
+                for (EventRegistration eventReg12 : eventRegistrationStatus) {
+                    if (eventReg12.EVENT_TYPE.equals(NGE_EVENT_TYPE.FIRMWARE_UPDATE_EVENT)) {
+                        eventReg = eventReg12;
+                        break;
+                    }
+                }
+                if (eventReg != null) {
+                    eventReg.setIsRegistered(false);
+                }
+                break;
         }
         return results;
     }
@@ -577,17 +589,20 @@ public class NGEAdapter implements EventListener {
                 ngeApi.isTemperatureCall = false;
             }
         } else {
-            // In this branch failures are only logged. The result stays RFID_API_SUCCESS and
+            // In this branch failures are logged and reported as RFID_API_PARAM_ERROR, and
             // status keeps its previous value.
             try {
                 // 8448: temperature sensor parameter id
                 ngeApi.NGE_getParam((short) 8448, temperature);
                 status.PATemperature = temperature.Measurement;
             } catch (OperationFailureException e) {
+                results = RFIDResults.RFID_API_PARAM_ERROR;
                 LOGGER.log(Level.WARNING, "RFID_GetTemperatureStatus: Faild to get temperature statuscustom: " + e.toString());
             } catch (InvalidUsageException e) {
+                results = RFIDResults.RFID_API_PARAM_ERROR;
                 LOGGER.log(Level.WARNING, "RFID_GetTemperatureStatus: Faild to get temperature statuscustom: " + e.toString());
             } catch (Exception e) {
+                results = RFIDResults.RFID_API_PARAM_ERROR;
                 LOGGER.log(Level.WARNING, "RFID_GetTemperatureStatus: Faild to get temperature statuscustom: " + e.toString());
             }
         }
