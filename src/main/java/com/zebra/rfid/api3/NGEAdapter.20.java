@@ -101,7 +101,7 @@ public class NGEAdapter implements EventListener {
 			int ubstate = Integer.parseInt(regjson.getString("UserNVM"));
 			en_CommSTDCode = (byte) ((ubstate & 0xFF000000) >> 24);
 			// regulatory domain is held in the top three bits of bits 23:16
-			nRegionOneMHz = (byte) (((byte) ((ubstate & 0x00FF0000) >> 16)) >> 5);
+			nRegionOneMHz = (byte) (((ubstate & 0x00FF0000) >> 16) >> 5);
 			try {
 				com.zebra.rfid.api3.common.RegulatorRegion regRegion = new com.zebra.rfid.api3.common.RegulatorRegion();
 				regRegion.regionIdx = nRegionOneMHz;
@@ -245,7 +245,7 @@ public class NGEAdapter implements EventListener {
 									// domain 2 give 0x05000000 | (0x40 << 16) = 0x05400000. When
 									// read back, the zero channel mask means every channel in the
 									// list is active.
-									value1 |=   flags | (en_regulatoryCode << 16);
+									value1 |=   flags | ((en_regulatoryCode & 0xFF) << 16);
 
 									try {
 										ngeApi.NGE_setNVMParam((short) 1036, value1);
@@ -413,7 +413,7 @@ public class NGEAdapter implements EventListener {
 
 			activRegInfo.m_CommSTD = commSTDValue;
 			byte regulatoryCode = (byte) ((0x00FF0000 & regionVal)>>16);
-			regulatoryCode = (byte) (regulatoryCode >>5);
+			regulatoryCode = (byte) ((regulatoryCode & 0xFF) >>5);
 			activRegInfo.m_RegulatoryCode = regulatoryCode;
 
 			LOGGER.log(Level.INFO, "RFID_GetActiveRegionInfoNew - commCode: " + commSTDValue);
@@ -638,7 +638,7 @@ public class NGEAdapter implements EventListener {
 					byte commSTDValue = (byte) ((0xFF000000 & region)>>24);
 
 					byte regulatoryCode = (byte) ((0x00FF0000 & region)>>16);
-					regulatoryCode = (byte) (regulatoryCode >>5);
+					regulatoryCode = (byte) ((regulatoryCode & 0xFF) >>5);
 
 					if(commSTDValue < 1) {
 						result = RFIDResults.RFID_READER_REGION_NOT_CONFIGURED;
