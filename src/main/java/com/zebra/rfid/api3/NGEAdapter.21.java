@@ -161,6 +161,7 @@ public class NGEAdapter implements EventListener {
             } catch (Exception c) {
                 c.printStackTrace();
             }
+            results = RFIDResults.RFID_API_PARAM_ERROR;
         }
         // Capabilities are re-initialised only after a fully successful setting.
         if (results == RFIDResults.RFID_API_SUCCESS) {
@@ -325,7 +326,7 @@ public class NGEAdapter implements EventListener {
                 // bits 21-23 the regulatory code (from subRegion), and the low bits the
                 // enabled-channel mask from bt. For example, standard code 2 and regulatory code 1
                 // give 0x02200000 before the mask is ORed in.
-                int channelCfgVal = (int) ((subRegion << 16) | (regDomProfile << 24));
+                int channelCfgVal = (int) (((subRegion & 0xFF) << 16) | (regDomProfile << 24));
 
                 try {
                     channelCfgVal = (channelCfgVal | channelEn);
