@@ -304,6 +304,7 @@ public class NGEAdapter implements EventListener {
             ngeApi.NGE_setParam((short) (769 + currFreePasswordIndex), accessOperationInfoTest); // Throws Exception
             ngeApi.getInventoryOperation().ExpectedAccessPackets += 1;
         } catch (OperationFailureException opFailEx) {
+            rfidResults = RFIDResults.RFID_API_PARAM_ERROR;
         } catch (InvalidUsageException invalidUsageEx) {
             rfidResults = RFIDResults.RFID_API_PARAM_ERROR;
         } catch (Exception ex) {
@@ -343,7 +344,7 @@ public class NGEAdapter implements EventListener {
             ngeApi.NGE_setParam((short) (769 + currFreePasswordIndex), accessOperationInfoTest); // Throws Exception
             ngeApi.getInventoryOperation().ExpectedAccessPackets += 1;
         } catch (OperationFailureException opFailEx) {
-
+            rfidResults = RFIDResults.RFID_API_PARAM_ERROR;
         } catch (InvalidUsageException invalidUsageEx) {
             rfidResults = RFIDResults.RFID_API_PARAM_ERROR;
         } catch (Exception ex) {
@@ -425,7 +426,7 @@ public class NGEAdapter implements EventListener {
     public RFIDResults SetStartTriggerSettings(StartTrigger startTrigger) {
         if (startTrigger != null) {
             rfidGlobalData.getTriggerInfo().StartTrigger = startTrigger;
-            return RFIDResults.RFID_API_PARAM_ERROR;
+            return RFIDResults.RFID_API_SUCCESS;
         }
         return RFIDResults.RFID_API_PARAM_ERROR;
     }
@@ -433,7 +434,7 @@ public class NGEAdapter implements EventListener {
     public RFIDResults SetStopTriggerSettings(StopTrigger stopTrigger) {
         if (stopTrigger != null) {
             rfidGlobalData.getTriggerInfo().StopTrigger = stopTrigger;
-            return RFIDResults.RFID_API_PARAM_ERROR;
+            return RFIDResults.RFID_API_SUCCESS;
         }
         return RFIDResults.RFID_API_PARAM_ERROR;
     }
@@ -604,6 +605,7 @@ public class NGEAdapter implements EventListener {
             return RFIDResults.RFID_API_SUCCESS;
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "Inventory Start exception " + e.getMessage());
+            ngeApi.getInventoryOperation().IsInventoryOperation = false;
             return RFIDResults.RFID_API_UNKNOWN_ERROR;
         }
     }
