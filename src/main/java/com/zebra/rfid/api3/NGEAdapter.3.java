@@ -119,7 +119,7 @@ public class NGEAdapter implements EventListener {
                 // This reports whether the GPI is enabled, not its level; the level goes to
                 // portState. GPI numbers are used as the port directly, with no offset.
                 pGPIState[0] = tempGPI.getIsEnabled();
-                GetPortState(gpiNumber, portState[0]);
+                rResult = GetPortState(gpiNumber, portState[0]);
                 portState[0] = ngeAdapter_getPortState_state;
             } else {
                 rResult = RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
@@ -187,8 +187,7 @@ public class NGEAdapter implements EventListener {
             rResult = setGPIODirectionToOutput(portNumber);
             if (rResult == RFIDResults.RFID_API_SUCCESS) {
 
-                // An OperationFailureException from the write is ignored, and the result stays
-                // success.
+                // An OperationFailureException from the write is reported through the result.
                 try {
                     GpioReadWrite gpionvm = new GpioReadWrite();
                     short gpioMemId = (short) 0xD002;
@@ -200,6 +199,7 @@ public class NGEAdapter implements EventListener {
                      ngeApi.NGE_setParam(gpioMemId, gpionvm);
                 }catch (OperationFailureException opex)
                 {
+                    rResult = opex.getResults();
                 }
                 catch (Exception ex) {
                     rResult = RFIDResults.RFID_API_PARAM_ERROR;
@@ -352,7 +352,7 @@ public class NGEAdapter implements EventListener {
         int regulatoryDomain = (region & 0x00FF0000);
         regionDomain = (byte) (regulatoryDomain >> 16);
         // regulatory domain is held in the top three bits of the third byte
-        regulatoryDomain = (byte) (regionDomain >> 5);
+        regulatoryDomain = (byte) ((regionDomain & 0xFF) >> 5);
         int regionID = region;
         regionID = regionID >> 24;
         // The byte cast makes IDs of 0x80 and above negative, so only IDs 1 to 127 pass the check
