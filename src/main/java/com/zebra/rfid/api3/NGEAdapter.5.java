@@ -151,7 +151,7 @@ public class NGEAdapter implements EventListener {
         powerDefault = ((short) (default_value*10));
         powerDefaultIndex = 0;
 
-        if (powerDefault == 0 && powerDefault > powerMax)
+        if (powerDefault == 0 || powerDefault > powerMax)
             powerDefault = powerMax;
 
         // With a zero step the snapping is skipped to avoid dividing by zero. The default index
@@ -194,7 +194,7 @@ public class NGEAdapter implements EventListener {
             ngeApi.NGE_getParam((short) 18, pixieModelInfo);
             manufactureDate = pixieModelInfo.manufactureDate;
         } catch (Exception e) {
-            manufactureDate = Integer.parseInt("");
+            manufactureDate = 0;
         }
         radioPowerControlSupported = false;
         radioTransmitDelaySupported = false;
