@@ -141,10 +141,10 @@ public class NGEAdapter implements EventListener {
                 }
                 regionInfo.m_communicationStandardCode = communicationStandard;
 
-                // The regulatory domain is the top three bits of the second byte. The signed byte
-                // shift sign-extends, so 0x40 gives 2 but 0xA0 gives -3.
+                // The regulatory domain is the top three bits of the second byte. The byte is
+                // masked to unsigned before the shift, so 0x40 gives 2 and 0xA0 gives 5.
                 byte regulatoryDomain = (byte) ((regionInfo.m_userNVM & 0x00ff0000) >> 16);
-                regulatoryDomain = (byte) (regulatoryDomain >> 5);
+                regulatoryDomain = (byte) ((regulatoryDomain & 0xff) >> 5);
                 regionInfo.m_regulatoryDomainCode = regulatoryDomain;
                 rfidGlobalData.readerCapabilities.SupportedRegions.m_SupportedRegions.add(regionInfo);
             }
@@ -209,11 +209,11 @@ public class NGEAdapter implements EventListener {
         paramsetkey = (short) Params.BIN_PARAM_PACKET_TYPE_ENABLE;
 
         try {
-            // Exceptions are swallowed, so a failed set is not reported to the caller. The int
-            // arguments are narrowed by casts, which drop their high bits.
+            // A failed set is logged as a warning. The int arguments are narrowed by casts, which
+            // drop their high bits.
             ngeApi.NGE_setParam(paramsetkey, packetTypeEnableStruct);
         } catch (Exception e) {
-
+            LOGGER.log(Level.WARNING, "PacketTypeEnableSet failed: " + e.getMessage());
         }
     }
 
@@ -235,6 +235,7 @@ public class NGEAdapter implements EventListener {
         try {
             ngeApi.NGE_setParam(paramsetkey, perRadioStopStruct);
         } catch (Exception e) {
+            LOGGER.log(Level.WARNING, "PerRadioSet failed: " + e.getMessage());
         }
     }
 
@@ -257,6 +258,7 @@ public class NGEAdapter implements EventListener {
         try {
             ngeApi.NGE_setParam(paramsetkey, regInvStruct);
         } catch (Exception e) {
+            LOGGER.log(Level.WARNING, "InventoryOperationSet failed: " + e.getMessage());
         }
     }
 
@@ -322,7 +324,8 @@ public class NGEAdapter implements EventListener {
         int retryCallCountAfterError = 5;
         int retryCallCount = 0;
         // NGE_stop is tried at most 5 times, and the loop leaves on the first call that does not
-        // throw. The method returns success whether or not any attempt succeeded.
+        // throw. If every attempt throws, the stop sequence still runs and the method returns an
+        // error.
         do {
             try {
                 // This is set before the stop call and cleared only after the stop events are
@@ -335,6 +338,9 @@ public class NGEAdapter implements EventListener {
             }
             retryCallCount++;
         } while (retryCallCount != retryCallCountAfterError);
+
+        if (retryCallCount == retryCallCountAfterError)
+            results = RFIDResults.RFID_COMM_NO_CONNECTION;
 
         ngeApi.getInventoryOperation().setInventoryOperation(false);
         ngeApi.getInventoryOperation().setPostFilterEnabled(false);
@@ -399,13 +405,13 @@ public class NGEAdapter implements EventListener {
             }
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "NGEApi connect error: " + e.getMessage());
-            // If NGE_Disconnect itself throws, result stays RFID_INVALID_ERROR_CODE rather than
-            // RFID_COMM_NO_CONNECTION.
+            // If NGE_Disconnect itself throws, result is still RFID_COMM_NO_CONNECTION.
             try {
                 ngeApi.NGE_Disconnect();
                 result = RFIDResults.RFID_COMM_NO_CONNECTION;
                 rfidConnectionState = RfidConnectionState.CONNECTION_IDLE;
             } catch (Exception ex) {
+                result = RFIDResults.RFID_COMM_NO_CONNECTION;
                 rfidConnectionState = RfidConnectionState.CONNECTION_IDLE;
             }
         }
@@ -454,13 +460,14 @@ public class NGEAdapter implements EventListener {
         try {
             isPeriodic = false;
             // If NGE_Disconnect throws, Dispose is skipped and the objects stay in place. The
-            // method returns success on both paths.
+            // method then returns an error.
             ngeApi.NGE_Disconnect();
             Dispose();
             connectionToReaderStatus =  CONNECTION_STATE.CONNECTION_CLOSE_NOTIFIED;
             rfidConnectionState = RfidConnectionState.CONNECTION_IDLE;
         } catch (Exception e) {
             //Ex: Unable to disconnect from reader
+            result = RFIDResults.RFID_API_UNKNOWN_ERROR;
             connectionToReaderStatus =  CONNECTION_STATE.CONNECTION_IDLE;
             rfidConnectionState = RfidConnectionState.CONNECTION_IDLE;
         }
