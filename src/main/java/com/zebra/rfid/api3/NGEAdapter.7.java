@@ -180,7 +180,7 @@ public class NGEAdapter implements EventListener {
         RFIDResults rfidStatus = IsValidAntenna(antennaID);
         if (RFIDResults.RFID_API_SUCCESS == rfidStatus)
         {
-            rfidGlobalData.GetAntennaRfConfig(antennaID, antennaRFConfig);
+            rfidStatus = rfidGlobalData.GetAntennaRfConfig(antennaID, antennaRFConfig);
             if (rfidStatus == RFIDResults.RFID_CONFIG_GET_FAILED)
             {
                 // Check if a configuration has been set with the global antenna id
@@ -450,7 +450,7 @@ public class NGEAdapter implements EventListener {
                 // Stops after one tag observation or a 500 timeout, whichever comes first.
                 TriggerInfo finalTriggerInfo = new TriggerInfo();
                 finalTriggerInfo.StopTrigger = new StopTrigger();
-                finalTriggerInfo.StopTrigger.setDurationMilliSeconds(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_TAG_OBSERVATION_WITH_TIMEOUT.getValue());
+                finalTriggerInfo.StopTrigger.setTriggerType(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_TAG_OBSERVATION_WITH_TIMEOUT);
                 finalTriggerInfo.StopTrigger.TagObservation.setN((short) 1);
                 finalTriggerInfo.StopTrigger.TagObservation.setTimeout(500);
 
@@ -573,6 +573,7 @@ public class NGEAdapter implements EventListener {
                 this.ngeApi.NGE_setParam((short) accessConfigIndex, accessOperations);
                 this.ngeApi.getInventoryOperation().ExpectedAccessPackets++;
                 } catch (Exception ex){
+                    result = RFIDResults.RFID_API_PARAM_ERROR;
                 }
 
         return result;
