@@ -24,6 +24,7 @@ public class NGEAdapter implements EventListener {
     public RFIDResults BlockPermaLock(TagAccess.BlockPermalockAccessParams m_BlockPermalockAccessParams, AccessFilter accessFilter, AntennaInfo antenna, TriggerInfo triggerInfo, TagData recentTagID) {
 
         RFIDResults results = RFIDResults.RFID_API_SUCCESS;
+        boolean accessFlagSet = false;
         // The in-progress check runs before parameter validation, so while an inventory is running
         // this returns RFID_INVENTORY_IN_PROGRESS even for null parameters.
         if (ngeApi.getInventoryOperation().IsInventoryOperation) {
@@ -113,6 +114,7 @@ public class NGEAdapter implements EventListener {
 
             // Configure access operation flag
             ngeApi.getInventoryOperation().IsAccessOperation = true;
+            accessFlagSet = true;
             ngeApi.getInventoryOperation().AccessOperationType = 8;
             ngeApi.getInventoryOperation().SelectedMemoryBankAccessOperation = m_BlockPermalockAccessParams.getMemoryBank().getValue();
 
@@ -123,6 +125,9 @@ public class NGEAdapter implements EventListener {
                 ngeApi.getInventoryOperation().IsAccessOperation = false;
             }
         } catch (Exception ex) {
+            if (accessFlagSet) {
+                ngeApi.getInventoryOperation().IsAccessOperation = false;
+            }
             results = RFIDResults.RFID_API_PARAM_ERROR;
         }
         return results;
