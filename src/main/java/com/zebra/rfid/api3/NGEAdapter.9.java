@@ -180,7 +180,7 @@ public class NGEAdapter implements EventListener {
                                     (short) calendar.get(Calendar.MINUTE),
                                     (short) calendar.get(Calendar.SECOND),
                                     (short) calendar.get(Calendar.MILLISECOND));
-                            tag.SeenTime.getUpTime().m_FirstSeenTimeStamp = calendar.getTimeInMillis();
+                            tag.SeenTime.getUpTime().m_LastSeenTimeStamp = calendar.getTimeInMillis();
                         }
                         else
                         {
@@ -194,7 +194,7 @@ public class NGEAdapter implements EventListener {
                                     (short) calendar.get(Calendar.MINUTE),
                                     (short) calendar.get(Calendar.SECOND),
                                     (short) calendar.get(Calendar.MILLISECOND));
-                            tag.SeenTime.getUpTime().m_FirstSeenTimeStamp = calendar.getTimeInMillis();
+                            tag.SeenTime.getUpTime().m_LastSeenTimeStamp = calendar.getTimeInMillis();
                         }
                     }
 
