@@ -150,19 +150,21 @@ class ProtocolASCII extends ProtocolAbstract {
     private RFIDResults sendStartStopTriggerCommand(boolean restoreSettings, int timeout) {
 
         RFIDResults result = RFIDResults.RFID_API_SUCCESS;
+        boolean triggersSent = false;
         if (!restoreSettings)
             result = storeOrignalTriggerSettings();
         if (result == RFIDResults.RFID_API_SUCCESS) {
             sendStartTriggerCommand(restoreSettings);
             sendStopTriggerCommand(restoreSettings, timeout);
+            triggersSent = true;
         }
         if (result == RFIDResults.RFID_API_SUCCESS)
             result = GetStatus("SetStartTrigger", null);
-        // The SetStopTrigger status is collected on both branches, so a failed first result does
-        // not skip reading the second reply.
+        // Once the trigger commands were sent, the SetStopTrigger status is collected on both
+        // branches, so a failed first result does not skip reading the second reply.
         if (result == RFIDResults.RFID_API_SUCCESS)
             result = GetStatus("SetStopTrigger", null);
-        else
+        else if (triggersSent)
             GetStatus("SetStopTrigger", null);
         return result;
     }
