@@ -176,10 +176,10 @@ class ProtocolASCII extends ProtocolAbstract {
                 }
             }
 
-            Response_Status RS = (Response_Status) responseReceived;
+            Response_Status RS = (responseReceived instanceof Response_Status) ? (Response_Status) responseReceived : null;
             // Status texts are compared case-insensitively. The CMD checks for "abort",
             // "Inventory" and "Connect" are case-sensitive.
-            if (CMD.equalsIgnoreCase(RS.command.trim())) {
+            if (RS != null && CMD.equalsIgnoreCase(RS.command.trim())) {
 
                 if (RS.Status.equalsIgnoreCase("OK")) {
                     return RFIDResults.RFID_API_SUCCESS;
@@ -223,7 +223,7 @@ class ProtocolASCII extends ProtocolAbstract {
                     logError(RFIDResults.RFID_API_UNKNOWN_ERROR, RS.Status);
                     return RFIDResults.RFID_API_UNKNOWN_ERROR;
                 }
-            } else if (RS.Status.equalsIgnoreCase("READER_DISCONNECTION")) {
+            } else if (RS != null && RS.Status.equalsIgnoreCase("READER_DISCONNECTION")) {
                 ASCIIProcessor.LOGGER.log(Level.WARNING, "GetStatus " + CMD + " RFID_COMM_NO_CONNECTION ");
                 logError(RFIDResults.RFID_COMM_NO_CONNECTION, "Reader disconnected");
                 return RFIDResults.RFID_COMM_NO_CONNECTION;
@@ -246,7 +246,7 @@ class ProtocolASCII extends ProtocolAbstract {
                 else
                 {
                     ASCIIProcessor.LOGGER.log(Level.WARNING, "GetStatus " + CMD + " RFID_API_UNKNOWN_ERROR " + ((Command) responseReceived).ToString());
-                    logError(RFIDResults.RFID_API_UNKNOWN_ERROR, ((Response_Status) responseReceived).Status);
+                    logError(RFIDResults.RFID_API_UNKNOWN_ERROR, ((Command) responseReceived).ToString());
                     responseStatusMessages.clear();
                     return RFIDResults.RFID_API_UNKNOWN_ERROR;
                 }
@@ -299,6 +299,14 @@ class ProtocolASCII extends ProtocolAbstract {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(System.currentTimeMillis());
         errorInfo.errorTimeStamp = new SYSTEMTIME((short) 1,(short)2,(short) 5,(short) 7,(short) 10,(short) 12,(short) 13,(short) 14);
+        errorInfo.errorTimeStamp.Year = (short) mCalendar.get(Calendar.YEAR);
+        errorInfo.errorTimeStamp.Month = (short) (mCalendar.get(Calendar.MONTH) + 1);
+        errorInfo.errorTimeStamp.Day = (short) mCalendar.get(Calendar.DAY_OF_MONTH);
+        errorInfo.errorTimeStamp.DayOfWeek = (short) (mCalendar.get(Calendar.DAY_OF_WEEK) - 1);
+        errorInfo.errorTimeStamp.Hour = (short) mCalendar.get(Calendar.HOUR_OF_DAY);
+        errorInfo.errorTimeStamp.Minute = (short) mCalendar.get(Calendar.MINUTE);
+        errorInfo.errorTimeStamp.Second = (short) mCalendar.get(Calendar.SECOND);
+        errorInfo.errorTimeStamp.Milliseconds = (short) mCalendar.get(Calendar.MILLISECOND);
         errorInfo.enumRfidStatusCode = result.getValue();
         errorInfo.rfidStatusCode = result;
         errorInfo.statusDesc = result.toString();
