@@ -236,6 +236,12 @@ class ProtocolASCII extends ProtocolAbstract
 
 					}
 					syncReadWait = true;
+					if (result != RFIDResults.RFID_API_SUCCESS)
+					{
+						RestoreTriggers();
+						if (isP1Retry)
+							setAccessPrefilter(EPCMask, false, false);
+					}
 				}
 			}
 		}
@@ -401,7 +407,7 @@ class ProtocolASCII extends ProtocolAbstract
 				{
 					try
 					{
-						this.stopEventAccess.wait(this.SINGLE_ACCESS_TIMEOUT);
+						this.stopEventAccess.wait(Math.max(1, this.SINGLE_ACCESS_TIMEOUT - (System.currentTimeMillis() - t2)));
 					}
 					catch (InterruptedException e)
 					{
@@ -479,6 +485,12 @@ class ProtocolASCII extends ProtocolAbstract
 				syncWriteWait = true;
 				// Reset here; it is set again below when more than one attempt is allowed.
 				internalAccessOperation = false;
+				if (result != RFIDResults.RFID_API_SUCCESS)
+				{
+					RestoreTriggers();
+					if (isP1Retry)
+						setAccessPrefilter(Filter, false, swtichPrefilter);
+				}
 			}
 		}
 		// Access operation
@@ -635,7 +647,7 @@ class ProtocolASCII extends ProtocolAbstract
 								}
 							}
 							// on a partial write, continue after the words already written
-							if (result != RFIDResults.RFID_API_SUCCESS && accessRetry >= 1) {
+							if (result != RFIDResults.RFID_API_SUCCESS && accessRetry >= 1 && writeResponceMatched) {
 								offset += ResponseTagData.m_nNumWordsWritten;
 								startIndex += ResponseTagData.m_nNumWordsWritten;
 								ASCIIProcessor.LOGGER.log(Level.INFO, "C1G2AccessWrite EPC update, isEpcTag = " + isEpcTag + ", tagId = " + ResponseTagData.getTagID());
@@ -659,7 +671,7 @@ class ProtocolASCII extends ProtocolAbstract
 									setAccessPrefilterRetry(EPCMask, false);
 								}
 							}
-							if (accessRetry >= 1) {
+							if (accessRetry >= 1 && writeResponceMatched) {
 								wordCount -= ResponseTagData.m_nNumWordsWritten;
 							}
 							// Goes straight to the next attempt, skipping the no-response handling
