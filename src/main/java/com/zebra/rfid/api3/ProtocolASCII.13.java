@@ -126,11 +126,13 @@ class ProtocolASCII extends ProtocolAbstract
 								if (e != null) {
 									ASCIIProcessor.LOGGER.log(Level.INFO, e.getMessage());
 								}
+								lockResult = RFIDResults.RFID_ACCESS_TAG_LOCK_FAILED;
+								break;
 							}
 							// A response matches if its EPC equals targetTag or starts with it.
 							// For example, targetTag "3000ABCD" matches EPC "3000ABCD1234".
 							if (responseTagData.EPCId.equalsIgnoreCase(targetTag)
-									|| responseTagData.EPCId.substring(0, targetTag.length()).equalsIgnoreCase(targetTag))
+									|| responseTagData.EPCId.regionMatches(true, 0, targetTag, 0, targetTag.length()))
 							{
 								// Only the first access-operation status of a response is checked.
 								if (responseTagData.tagAcessOprations[0].operationStatus.equalsIgnoreCase("ok")) {
@@ -260,10 +262,12 @@ class ProtocolASCII extends ProtocolAbstract
 								if (e != null) {
 									ASCIIProcessor.LOGGER.log(Level.INFO, e.getMessage());
 								}
+								KillResult = RFIDResults.RFID_ACCESS_TAG_KILL_FAILED;
+								break;
 							}
 							// Same EPC equal-or-prefix match as for lock.
 							if (responseTagData.EPCId.equalsIgnoreCase(targetTag)
-									|| responseTagData.EPCId.substring(0, targetTag.length()).equalsIgnoreCase(targetTag))
+									|| responseTagData.EPCId.regionMatches(true, 0, targetTag, 0, targetTag.length()))
 							{
 								if (responseTagData.tagAcessOprations[0].operationStatus.equalsIgnoreCase("ok")) {
 									KillResult = RFIDResults.RFID_API_SUCCESS;
@@ -409,7 +413,7 @@ class ProtocolASCII extends ProtocolAbstract
 									}
 
 									if (tagData.getTagID().equalsIgnoreCase(targetTag)
-											|| tagData.getTagID().substring(0, targetTag.length()).equalsIgnoreCase(targetTag))
+											|| tagData.getTagID().regionMatches(true, 0, targetTag, 0, targetTag.length()))
 									{
 										// Success needs the number of words erased to equal
 										// getCount() and ACCESS_SUCCESS.
@@ -453,6 +457,11 @@ class ProtocolASCII extends ProtocolAbstract
 							}
 						}
 
+				} else if (m_TagPattern1 == null && !targetTag.isEmpty()) {
+					RestoreTriggers();
+					if (isTIDPrefilter) {
+						setAccessPrefilter(targetTag, false, false);
+					}
 				}
 
 
@@ -624,7 +633,7 @@ class ProtocolASCII extends ProtocolAbstract
 									}
 								}
 								if (tagData.getTagID().equalsIgnoreCase(targetTag)
-										|| tagData.getTagID().substring(0, targetTag.length()).equalsIgnoreCase(targetTag)) {
+										|| tagData.getTagID().regionMatches(true, 0, targetTag, 0, targetTag.length())) {
 									// Success needs this attempt's word count to equal the words
 									// still remaining, plus ACCESS_SUCCESS.
 									if (tagData.m_nNumWordsWritten == dataLength && (tagData.m_sTagID.equalsIgnoreCase(targetTag)
