@@ -76,6 +76,12 @@ class ProtocolASCII extends ProtocolAbstract {
 
             if (result == RFIDResults.RFID_API_SUCCESS) {
                 result = this.sendStartStopTriggerCommand(false, this.accessTimeout);
+                if (result != RFIDResults.RFID_API_SUCCESS) {
+                    this.RestoreTriggers();
+                    if (preFilterFlag) {
+                        this.setAccessPrefilter(tagId, false, false);
+                    }
+                }
             }
 
             // Set even if the setup above failed. The final reset at the end of the method clears
@@ -173,7 +179,7 @@ class ProtocolASCII extends ProtocolAbstract {
                             // A response counts as the requested tag when its ID equals tagId or
                             // starts with it, ignoring case. For example, tagId "E200" matches
                             // "e2001234". All other responses are skipped.
-                            if (!tag.getTagID().equalsIgnoreCase(tagId) && !tag.getTagID().substring(0, tagId.length()).equalsIgnoreCase(tagId)) {
+                            if (!tag.getTagID().equalsIgnoreCase(tagId) && !tag.getTagID().regionMatches(true, 0, tagId, 0, tagId.length())) {
                                 continue;
                             }
 
@@ -399,9 +405,8 @@ class ProtocolASCII extends ProtocolAbstract {
             }
 
             Command_EndAccessSequence cmdEndSeq;
-            // On failure, End is still sent to close the sequence, and its status becomes the
-            // return value. A cleanly closed sequence therefore reports End's status, not the
-            // operation's failure.
+            // On failure, End is still sent to close the sequence. The operation's failure
+            // stays the return value.
             if (apiReturnStatus != RFIDResults.RFID_API_SUCCESS && apiReturnStatus != RFIDResults.RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED) {
                 cmdEndSeq = new Command_EndAccessSequence();
 
@@ -413,7 +418,7 @@ class ProtocolASCII extends ProtocolAbstract {
                     }
                 }
 
-                apiReturnStatus = this.GetStatus("EndAccessSequence", null);
+                this.GetStatus("EndAccessSequence", null);
             } else {
                 // RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED still closes and executes the operations
                 // added so far. That code is returned unless End or Exec fails.
