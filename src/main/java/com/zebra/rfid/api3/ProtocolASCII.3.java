@@ -274,38 +274,38 @@ class ProtocolASCII extends ProtocolAbstract {
         RFIDResults curResult = RFIDResults.RFID_API_SUCCESS;
         StringBuilder commandBuilder;
         if(lockApi()) {
-            // The antenna command is built only when antennaRfConfig is non-null, and it is sent
-            // and its status read under that same condition.
-            Command_SetAntennaConfiguration antennaConfigurationCommand = new Command_SetAntennaConfiguration();
-            if(antennaRfConfig != null) {
-                // The transmit power index is converted before use. The RF mode table index is
-                // cast to short, so any value outside the short range wraps.
-                short powerIndex = GetAntennaConfigurationPowerIndex(antennaRfConfig.getTransmitPowerIndex());
-                antennaConfigurationCommand.setPower(powerIndex);
-                antennaConfigurationCommand.setTari((int) antennaRfConfig.getTari());
-                antennaConfigurationCommand.setLinkProfileIndex((short) antennaRfConfig.getrfModeTableIndex());
-            }
-
-            Command_SetSelectRecords command_setSelectRecords = new Command_SetSelectRecords();
-            command_setSelectRecords.SelectRecord = new Param_SelectRecord[1];
-
-            Command_SetDynamicPower command_setDynamicPower = new Command_SetDynamicPower();
-            // The DPO command is always sent: true enables dynamic power and false disables it. It
-            // is never left unchanged.
-            if (ResetDPOSetting) {
-                command_setDynamicPower.setEnable();
-            } else {
-                command_setDynamicPower.setDisable();
-            }
-
-            // The start and stop triggers always go back to immediate, whatever the caller passes.
-            StartTrigger startTrigger = new StartTrigger();
-            startTrigger.setTriggerType(START_TRIGGER_TYPE.START_TRIGGER_TYPE_IMMEDIATE);
-            StopTrigger stopTrigger = new StopTrigger();
-            stopTrigger.setTriggerType(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_IMMEDIATE);
-
-            commandBuilder = new StringBuilder();
             try {
+                // The antenna command is built only when antennaRfConfig is non-null, and it is sent
+                // and its status read under that same condition.
+                Command_SetAntennaConfiguration antennaConfigurationCommand = new Command_SetAntennaConfiguration();
+                if(antennaRfConfig != null) {
+                    // The transmit power index is converted before use. The RF mode table index is
+                    // cast to short, so any value outside the short range wraps.
+                    short powerIndex = GetAntennaConfigurationPowerIndex(antennaRfConfig.getTransmitPowerIndex());
+                    antennaConfigurationCommand.setPower(powerIndex);
+                    antennaConfigurationCommand.setTari((int) antennaRfConfig.getTari());
+                    antennaConfigurationCommand.setLinkProfileIndex((short) antennaRfConfig.getrfModeTableIndex());
+                }
+
+                Command_SetSelectRecords command_setSelectRecords = new Command_SetSelectRecords();
+                command_setSelectRecords.SelectRecord = new Param_SelectRecord[1];
+
+                Command_SetDynamicPower command_setDynamicPower = new Command_SetDynamicPower();
+                // The DPO command is always sent: true enables dynamic power and false disables it. It
+                // is never left unchanged.
+                if (ResetDPOSetting) {
+                    command_setDynamicPower.setEnable();
+                } else {
+                    command_setDynamicPower.setDisable();
+                }
+
+                // The start and stop triggers always go back to immediate, whatever the caller passes.
+                StartTrigger startTrigger = new StartTrigger();
+                startTrigger.setTriggerType(START_TRIGGER_TYPE.START_TRIGGER_TYPE_IMMEDIATE);
+                StopTrigger stopTrigger = new StopTrigger();
+                stopTrigger.setTriggerType(STOP_TRIGGER_TYPE.STOP_TRIGGER_TYPE_IMMEDIATE);
+
+                commandBuilder = new StringBuilder();
                 // Every command is sent before any status is read. The GetStatus calls below must
                 // follow the same order and the same conditions as these sends, or a reply will be
                 // matched to the wrong command.
@@ -408,6 +408,9 @@ class ProtocolASCII extends ProtocolAbstract {
             }catch (IOException ioEx){
                 unLockApi();
                 return RFIDResults.RFID_COMM_SEND_ERROR;
+            }catch (RuntimeException rtEx){
+                unLockApi();
+                throw rtEx;
             }
         }
         else{
