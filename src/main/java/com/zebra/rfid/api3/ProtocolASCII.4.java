@@ -97,15 +97,15 @@ class ProtocolASCII extends ProtocolAbstract {
 		int startPower = ASCIIHelper.capabilities.containsKey("MIN_POWER")?Integer.parseInt(ASCIIHelper.capabilities.get("MIN_POWER")):0;
 		int endPower = ASCIIHelper.capabilities.containsKey("MAX_POWER")?Integer.parseInt(ASCIIHelper.capabilities.get("MAX_POWER")):0;
 		int stepPower = ASCIIHelper.capabilities.containsKey("POWER_STEPS")?Integer.parseInt(ASCIIHelper.capabilities.get("POWER_STEPS")):0;
-		int powermap[] = new int[(endPower-startPower)+1];
+		int powermap[] = new int[(stepPower > 0 ? (endPower-startPower)/stepPower : (endPower-startPower))+1];
 		int powerDbm = startPower;
 		for (int i=0; i< powermap.length; i++) {
 			powermap[i] = powerDbm;
 			powerDbm = powerDbm + stepPower;
 		}
-		// A requested index above MAX_POWER is replaced by MAX_POWER itself before the lookup.
-		// With MIN 0 and step 10, index 15 maps to a power of 150.
-		return (short) powermap[power>endPower ?endPower:power];
+		// A requested index beyond the stepped power table is replaced by the table's last index
+		// before the lookup.
+		return (short) powermap[power>=powermap.length ? powermap.length-1 : power];
 	}
 	@Override
 	public RFIDResults SetAntennaConfig(int readerId, short antennaId, Antennas.Config config, Antennas.AntennaRfConfig rfConfig, Antennas.RFMode mode) {
@@ -161,7 +161,6 @@ class ProtocolASCII extends ProtocolAbstract {
 			}
 		} catch (IOException ioe) {
 			results = RFIDResults.RFID_COMM_SEND_ERROR;
-			unLockApi();
 			logError(results, "IO Error occurred in sending antennaconfiguration command");
 		}
 		finally {
