@@ -272,6 +272,7 @@ class ProtocolASCII extends ProtocolAbstract {
         // command also return success here with nothing sent.
         switch (eventType.getValue()) {
             case 8: return RFIDResults.RFID_API_SUCCESS.getValue();
+            case 20: return RFIDResults.RFID_API_SUCCESS.getValue();
             case 16:  return RFIDResults.RFID_API_SUCCESS.getValue();
             case 1:  return RFIDResults.RFID_API_SUCCESS.getValue();
             case 5:  return RFIDResults.RFID_API_SUCCESS.getValue();
@@ -383,12 +384,12 @@ class ProtocolASCII extends ProtocolAbstract {
             if (ASCIIHelper.capabilities.containsKey("POWER_STEPS"))
                 power_stepsval = Integer.parseInt(ASCIIHelper.capabilities.get("POWER_STEPS"));
 
-            // The array length is MAX_POWER - MIN_POWER + 1 whatever the step, and entry i is
+            // The array holds one entry per step from MIN_POWER to MAX_POWER, and entry i is
             // MIN_POWER + i * POWER_STEPS. With MIN 10, MAX 12 and STEPS 1 the values are 10, 11,
             // 12. With all three keys absent the result is the single value {0}. With POWER_STEPS
-            // absent, every entry equals MIN_POWER.
-            readerCap.m_TransmitPowerLevelValues = new int[maxpower - minpower
-                    + 1];
+            // absent, the length is MAX_POWER - MIN_POWER + 1 and every entry equals MIN_POWER.
+            readerCap.m_TransmitPowerLevelValues = new int[power_stepsval > 0
+                    ? (maxpower - minpower) / power_stepsval + 1 : maxpower - minpower + 1];
             int minimum_Power = minpower;
 
             for (int i = 0; i < readerCap.m_TransmitPowerLevelValues.length; i++) {
