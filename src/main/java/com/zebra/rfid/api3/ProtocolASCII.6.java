@@ -517,7 +517,7 @@ class ProtocolASCII extends ProtocolAbstract {
 
 				// The access sequence runs whatever the earlier filter or single operation
 				// returned. It receives that result and its own result replaces it.
-				if (accessOperationParams.isPerformingAccessSequence) {
+				if (accessOperationParams != null && accessOperationParams.isPerformingAccessSequence) {
 					accessOperationResult = C1G2AccessSequence(readerID, password, accessOperationParams, accessFilter, antennaInfo, triggerInfo, opSseqTagInfo, tagInfo, index, memorybankdata, accessOperationResult);
 				}
 
