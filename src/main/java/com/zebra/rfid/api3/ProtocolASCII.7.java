@@ -324,6 +324,8 @@ class ProtocolASCII extends ProtocolAbstract {
                     else
                         custommSGCommand = "tm .w RFID@123 .df 1\n";
                     break;
+                default:
+                    return RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
             }
             // Only the packet-log state sets the raw text line; every other state sends
             // logcommand.
@@ -361,6 +363,8 @@ class ProtocolASCII extends ProtocolAbstract {
                     logcommand.setChoice((short) 5);
 
                     break;
+                default:
+                    return RFIDResults.RFID_READER_FUNCTION_UNSUPPORTED;
             }
             sendCommand(logcommand);
             results = GetStatus("Log", null);
