@@ -382,9 +382,10 @@ class ProtocolASCII extends com.zebra.rfid.api3.ProtocolAbstract {
                         }
 
                         TempResults = GetStatus("SetQueryParams", null);
-                        // The last status is assigned unconditionally, so it replaces any earlier
-                        // failure held in Results.
-                        Results = TempResults;
+                        // The last status is kept only when no earlier failure is held in Results.
+                        if (TempResults != RFIDResults.RFID_API_SUCCESS && Results == RFIDResults.RFID_API_SUCCESS) {
+                            Results = TempResults;
+                        }
                     }
                 }
             } else {
@@ -426,6 +427,7 @@ class ProtocolASCII extends com.zebra.rfid.api3.ProtocolAbstract {
         } catch (IOException e) {
             if(e != null)
             ASCIIProcessor.LOGGER.log(Level.INFO, e.getMessage());
+            Results = RFIDResults.RFID_COMM_SEND_ERROR;
         }
         return Results;
     }
