@@ -14,7 +14,7 @@ public class QueuingHostEvents implements Runnable {
     public static final IRFIDLogger LOGGER = IRFIDLogger.getLogger(QueuingHostEvents.class.getSimpleName());
 
     public API3NgeService api3NgeService;
-    private boolean queuing = true;
+    private volatile boolean queuing = true;
     private HashMap<Integer, String> hostEventsQueue;
     private InventoryOperations inventoryOperations;
     private IReaders mReaders = IReaders.getInstance();
@@ -36,7 +36,7 @@ public class QueuingHostEvents implements Runnable {
     }
 
     private void QueueHostEvents() {
-        while (queuing) {
+        while (queuing && !Thread.currentThread().isInterrupted()) {
             // Each pass replaces the map with the latest batch. Because it is keyed by event type,
             // a batch holds at most one entry per type, and those entries are handled in HashMap
             // order rather than arrival order. A null batch skips straight to the next poll.

@@ -492,6 +492,7 @@ class TransportNGE extends TransportAbstract implements RfidHost.ConnectionListe
             return hostEventQueue.take();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
             return null;
         }
     }
