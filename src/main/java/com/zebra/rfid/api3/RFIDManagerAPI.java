@@ -154,7 +154,7 @@ public class RFIDManagerAPI {
                 // "setantennaconfiguration .power 270" sets transitPower to 270.
                 for (int i = 0; i < tokens.length; i++)
                 {
-                    if(".p ".equals(tokens[i].trim()) ||  ".power".equals(tokens[i].trim()) || tokens[i].trim().contains("power"))
+                    if(".p".equals(tokens[i].trim()) ||  ".power".equals(tokens[i].trim()) || tokens[i].trim().contains("power"))
                     {
                         transitPower =tokens[i+1].trim();
                     }
@@ -167,7 +167,7 @@ public class RFIDManagerAPI {
                 String linkProfileIndex="";
                 for (int i = 0; i < tokens.length; i++)
                 {
-                    if(".lx ".equals(tokens[i].trim()) ||  ".linkprofileindex".equals(tokens[i].trim()) || tokens[i].trim().contains("linkprofileindex"))
+                    if(".lx".equals(tokens[i].trim()) ||  ".linkprofileindex".equals(tokens[i].trim()) || tokens[i].trim().contains("linkprofileindex"))
                     {
                         linkProfileIndex =tokens[i+1].trim();
                     }
@@ -180,7 +180,7 @@ public class RFIDManagerAPI {
                 String tari="";
                 for (int i = 0; i < tokens.length; i++)
                 {
-                    if(".ta ".equals(tokens[i]) ||  ".tari".equals(tokens[i].trim()) || tokens[i].trim().contains("tari"))
+                    if(".ta".equals(tokens[i].trim()) ||  ".tari".equals(tokens[i].trim()) || tokens[i].trim().contains("tari"))
                     {
                         tari =tokens[i+1].trim();
                     }
@@ -238,7 +238,7 @@ public class RFIDManagerAPI {
                 for (int i = 0; i < tokens.length; i++) {
                     Log.d("parseQueryString: ", tokens[i]);
 
-                    if(".j ".equals(tokens[i]) ||  ".querytarget".equals(tokens[i].trim()) || tokens[i].trim().contains("querytarget"))
+                    if(".j".equals(tokens[i].trim()) ||  ".querytarget".equals(tokens[i].trim()) || tokens[i].trim().contains("querytarget"))
                     {
                         invState=tokens[i+1];
                         Log.d("querytarget: ", tokens[i+1]);
