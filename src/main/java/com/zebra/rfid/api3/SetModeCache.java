@@ -78,7 +78,7 @@ public class SetModeCache {
                     antennaIds[0] =1 ;
                 }
                 // Get single mode object
-                JSONObject setModeObject = setModeList.get(antennaIds[0] - 1).getJSONObject();
+                JSONObject setModeObject = cloneJSONObject(setModeList.get(antennaIds[0] - 1).getJSONObject());
                 setReaderProperties(setModeObject);
                 setModeObject.put("type", "INVENTORY");
                 // cloneJSONObject copies only top-level keys. Nested objects and arrays stay
@@ -266,7 +266,7 @@ public class SetModeCache {
                     antennaIds[0] =1 ;
                 }
                 // Get single mode object
-                JSONObject setModeObject = setModeList.get(antennaIds[0] - 1).getJSONObject();
+                JSONObject setModeObject = cloneJSONObject(setModeList.get(antennaIds[0] - 1).getJSONObject());
                 setReaderProperties(setModeObject);
                 setModeObject.put("type", "PORTAL");
                 return cloneJSONObject(processPortalModeSettings(setModeObject));
@@ -649,7 +649,7 @@ public class SetModeCache {
     }
     /**
      * An array with more than one entry is read as one entry per antenna. The entry at position
-     * antennaID is used and must itself be an array, so antenna 2 takes the third entry. An array
+     * antennaID - 1 is used and must itself be an array, so antenna 2 takes the second entry. An array
      * of zero or one entry is stored as the selects list itself. A JSONException leaves selects
      * unchanged.
      */
@@ -659,7 +659,7 @@ public class SetModeCache {
         try {
             if(selectRecords.length() > 1)
             {
-                jsonObject.put("selects", selectRecords.getJSONArray(antennaID));
+                jsonObject.put("selects", selectRecords.getJSONArray(antennaID - 1));
             }
             else
             {
@@ -995,7 +995,7 @@ public class SetModeCache {
                                 // antenna.
                                 if (filter.get(key) instanceof JSONArray) {
                                     setTransmitPower((short) antennaID.getInt(i), (filter.getJSONArray(key).getInt(i)));
-                                } else if (filter.get(key) instanceof JSONObject) {
+                                } else if (filter.get(key) instanceof Number) {
                                     setTransmitPower((short) antennaID.getInt(i), (filter.getInt(key)));
                                 }
                                 break;
