@@ -110,7 +110,7 @@ class TransportNGE extends TransportAbstract implements RfidHost.ConnectionListe
 
         // Port setup runs once per connection. Once mConnectedToReader is set, later calls return
         // true without touching the port.
-        if (mRFSerial.isConnected() && (!mConnectedToReader)) {
+        if (mRFSerial.isConnected() && mRfidHost.isConnected() && (!mConnectedToReader)) {
 
             mRfidHost.performReaderAction(1);
             mRfidHost.performReaderAction(3);//WakeUp
@@ -133,13 +133,16 @@ class TransportNGE extends TransportAbstract implements RfidHost.ConnectionListe
                 this.portname = portname;
             LOGGER.log(Level.INFO, "getRFIDPortNames = " + this.portname);
             try {
-                // A false from configure returns false but leaves iPort assigned and
-                // mConnectedToReader unset.
+                // A false from configure closes the port, clears iPort and returns false,
+                // leaving mConnectedToReader unset.
                 iPort = mRFSerial.openPort(this.portname);
 
                 if (iPort != null) {
-                    if (!iPort.configure(921600, 8, 0, 1, 0))
+                    if (!iPort.configure(921600, 8, 0, 1, 0)) {
+                        iPort.closePort();
+                        iPort = null;
                         return false;
+                    }
 
                 } else
                     return false;
@@ -167,8 +170,12 @@ class TransportNGE extends TransportAbstract implements RfidHost.ConnectionListe
                 for (String portname : portnames)
                     this.portname = portname;
                 iPort = mRFSerial.openPort(this.portname);
-                if (iPort != null)
-                    return iPort.configure(921600, 8, 0, 1, 0);
+                if (iPort != null) {
+                    if (iPort.configure(921600, 8, 0, 1, 0))
+                        return true;
+                    iPort.closePort();
+                    iPort = null;
+                }
             }
         } catch (RemoteException e) {
             LOGGER.log(Level.INFO, "Serial port creation failed with exception - " + e.getMessage());
@@ -237,12 +244,14 @@ class TransportNGE extends TransportAbstract implements RfidHost.ConnectionListe
      * same applies to setServiceConfig.
      */
     public String getServiceConfig(String key) {
-        mRfidHost.isConnected();
+        if (!mRfidHost.isConnected())
+            return null;
         return mRfidHost.getServiceConfig(Integer.parseInt(key));
     }
 
     public boolean setServiceConfig(String key, String value) {
-        mRfidHost.isConnected();
+        if (!mRfidHost.isConnected())
+            return false;
         return mRfidHost.setServiceConfig(Integer.parseInt(key), value);
     }
 
