@@ -261,6 +261,7 @@ public class TransportZIOTC extends TransportAbstract {
     private String handleResponse(HttpsURLConnection connection) {
         String html_return = null;
         if (connection != null) {
+            BufferedReader in = null;
             try {
                 String str;
 
@@ -269,11 +270,11 @@ public class TransportZIOTC extends TransportAbstract {
                 Log.d("app-data  resMessage <<", connection.getResponseMessage() );
                 String pre_log;
 
-                BufferedReader in;
                 if( respCode < 400) {
                     in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     pre_log = "app-data <<<<<<<<<";
                 } else {
+                    if (connection.getErrorStream() == null) return html_return;
                     in = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
                     pre_log = "app-data <<<<<<<<<>>>>>>>>> ERROR ";
                 }
@@ -284,10 +285,15 @@ public class TransportZIOTC extends TransportAbstract {
                     html_return = str;
                     LOGGER.log(Level.INFO,pre_log + str );
                 }
-                in.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -322,8 +328,9 @@ public class TransportZIOTC extends TransportAbstract {
 
         try {
             String command="cloud/localRestLogin";
-            postResponse(command,urlConnection.getResponseCode(),"Connect",html_return);
+            postResponse(command,urlConnection != null ? urlConnection.getResponseCode() : -1,"Connect",html_return);
         } catch (IOException e) {
+            postResponse("cloud/localRestLogin", -1, "Connect", e.getMessage());
         }
     }
 
@@ -353,7 +360,7 @@ public class TransportZIOTC extends TransportAbstract {
                     // accept a common name equal to the host or one of the "FX" readers
                     if (cn != null && cn.length > 1 && hostname.equals(cn[1])) {
                         return true;
-                    } else if (cn[1].startsWith("FX")) {
+                    } else if (cn != null && cn.length > 1 && cn[1].startsWith("FX")) {
                         return true;
                     } else
                         return false;
@@ -373,8 +380,8 @@ public class TransportZIOTC extends TransportAbstract {
             disableSSLCertificateChecking();
         }
     } catch (Exception e) {
-        Log.d(TAG, e.getMessage());
-        if (e != null) Log.d(TAG, e.getMessage());
+        Log.d(TAG, String.valueOf(e.getMessage()));
+        if (e != null) Log.d(TAG, String.valueOf(e.getMessage()));
     }
 }
 
@@ -382,6 +389,7 @@ public class TransportZIOTC extends TransportAbstract {
 
 
 
+            HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
             KeyStore keystore = KeyStore.getInstance("AndroidCAStore");
 
             if (keystore != null) {
@@ -461,11 +469,11 @@ public class TransportZIOTC extends TransportAbstract {
             urlConnection.setRequestProperty("Authorization", "Basic " + new String(bytesEncodedString));
             return urlConnection;
         } catch (MalformedURLException e) {
-            Log.d(TAG, e.getMessage());
-            if (e != null) Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
+            if (e != null) Log.d(TAG, String.valueOf(e.getMessage()));
         } catch (IOException e) {
 
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
@@ -578,7 +586,7 @@ public class TransportZIOTC extends TransportAbstract {
 
             String html_return = handleResponse(urlConnection);
             try {
-            postResponse(obj.get("ziotc-command").toString(),urlConnection.getResponseCode(),obj.get("command").toString(),html_return);
+            postResponse(obj.get("ziotc-command").toString(),urlConnection != null ? urlConnection.getResponseCode() : -1,obj.get("command").toString(),html_return);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -609,7 +617,7 @@ public class TransportZIOTC extends TransportAbstract {
                 urlConnection.setDoInput(true);
             } else if (method.contains("POST")) {
                 urlConnection.setDoOutput(true);
-                urlConnection.setDoInput(false);
+                urlConnection.setDoInput(true);
             }
             urlConnection.setRequestProperty("User-Agent", "123RFID");
 
@@ -629,11 +637,11 @@ public class TransportZIOTC extends TransportAbstract {
 
             return urlConnection;
         } catch (MalformedURLException e) {
-            Log.d(TAG, e.getMessage());
-            if (e != null) Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
+            if (e != null) Log.d(TAG, String.valueOf(e.getMessage()));
         } catch (IOException e) {
 
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
