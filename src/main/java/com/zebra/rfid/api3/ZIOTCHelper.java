@@ -98,9 +98,10 @@ public  class  ZIOTCHelper implements Runnable {
                 String data = responseData.take();
                 JSONObject ZIOTCRsp = new JSONObject(data);
                 // Any status left unread from an earlier response is dropped before each new
-                // message is parsed. A caller waiting on this queue only ever sees the status of
-                // the latest message, even if that message matches no handler.
-                responseStatusMessages.clear();
+                // message other than a notification or tag report is parsed.
+                String command = ZIOTCRsp.optString("command");
+                if (!command.equalsIgnoreCase("notification") && !command.equals("Inventory"))
+                    responseStatusMessages.clear();
                 parseziotcresp (ZIOTCRsp);
             } catch (InterruptedException e) {
             } catch (JSONException e) {
@@ -496,8 +497,9 @@ public  class  ZIOTCHelper implements Runnable {
         Response_Status responseStatus  = Response_Status.FromJSON(ziotccResponse);
         if(responseStatus.Status.equals("200")) {
             Response_SupportedLinkProfiles linkProfiles = Response_SupportedLinkProfiles.FromJson(ziotccResponse);
-            // Profiles are appended, never replaced. Repeated successful requests accumulate
-            // entries in this static list across calls and instances.
+            // Profiles from the latest successful request replace any earlier entries in this
+            // static list shared across instances.
+            linkedProfiles.clear();
             linkedProfiles.add(linkProfiles);
         }
         try {
