@@ -144,11 +144,16 @@ public class RfidSerial {
             // Cleared first so that a second call does nothing. The listener is unregistered while
             // mSerial is still set.
             mBound = false;
-            unRegisterDataListener();
-            mContext.unbindService(mConnection);
-            // onServiceDisconnected is not called for an explicit unbind, so the interface is
-            // dropped here.
-            mSerial = null;
+            try {
+                if (mSerial != null) {
+                    unRegisterDataListener();
+                }
+            } finally {
+                mContext.unbindService(mConnection);
+                // onServiceDisconnected is not called for an explicit unbind, so the interface is
+                // dropped here.
+                mSerial = null;
+            }
             Log.d("RfidHostManager", "unbindhostService");
         }
     }
