@@ -33,10 +33,10 @@ public class MarkBarcode {
                 // are read. The leading "]d" field matches neither.
                 String[] values = remaining.split("\u001D");
                 for (String val : values) {
-                    if (val.substring(0, 3).compareTo("241") == 0) {
+                    if (val.startsWith("241")) {
                         art = val.substring(3);
                     }
-                    else if (val.substring(0, 2).compareTo("21") == 0) {
+                    else if (val.startsWith("21")) {
                         serialNo = val.substring(2);
                     }
                 }
@@ -51,7 +51,7 @@ public class MarkBarcode {
                             this.barcode = cut(16);
                             break;
                         case "21":
-                            serialNo = cut(20);
+                            serialNo = cut(22);
                             break;
                         case "11":
                             productDate = toDate(cut(8));
@@ -60,7 +60,7 @@ public class MarkBarcode {
                             expDate = toDate(cut(8));
                             break;
                         case "10":
-                            lot = cut(20);
+                            lot = cut(22);
                             break;
                         default:
                             return;
