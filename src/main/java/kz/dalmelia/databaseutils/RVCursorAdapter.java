@@ -103,7 +103,7 @@ public abstract class RVCursorAdapter<V extends RecyclerView.ViewHolder> extends
             if (mDataSet.getLong(mRowIDColumn) == animatedId)
                 setAnimation(holder.itemView, 1);
         } catch (Exception e) {
-            Log.d("DB", "Get exception: " + e.getStackTrace());
+            Log.e("DB", "Get exception while binding position " + position, e);
         }
     }
 
