@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,5 +111,37 @@ public class SyncTest {
         assertEquals(2, DB.getTasks().getCount());
         assertEquals(5, DB.getBarcodes().getCount());
         assertEquals(2, DB.getUsers().getCount());
+    }
+
+    @Test
+    public void changeThatFailsComesAgainAndExchangeWithoutServerStillFinishes() throws Exception {
+        Path data = Files.createTempFile("warehouse", ".json");
+        Files.writeString(data, "{\"changes\": ["
+                + "{\"change\": \"add_object\", \"object\": \"user\", \"data\": {\"id\": \"u-0001\", \"username\": \"Иванов\", \"password\": \"1111\"}},"
+                + "{\"change\": \"add_object\", \"object\": \"pallet\", \"data\": {\"id\": \"pl-0001\"}},"
+                + "{\"change\": \"add_object\", \"object\": \"user\", \"data\": {\"id\": \"u-0002\", \"username\": \"Петрова\", \"password\": \"2222\"}}]}");
+        server.stop();
+        server = new WarehouseServer(0, data);
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("sync_service", "127.0.0.1:" + server.getPort()).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.button_login).performClick();
+        waitForToast("Обмен завершен");
+        assertTrue(ShadowToast.showedToast("unknown object pallet"));
+        assertEquals(1, DB.getUsers().getCount());
+
+        // the change that failed is not acknowledged, so the next exchange gets it again
+        ShadowToast.reset();
+        activity.findViewById(R.id.fab_exch).performClick();
+        waitForToast("Обмен завершен");
+        assertTrue(ShadowToast.showedToast("unknown object pallet"));
+        assertEquals(1, DB.getUsers().getCount());
+
+        // with the server gone the exchange fails, and still ends
+        server.stop();
+        ShadowToast.reset();
+        activity.findViewById(R.id.fab_exch).performClick();
+        waitForToast("Обмен завершен");
     }
 }

@@ -109,7 +109,7 @@ public abstract class ComSyncronizer implements ApkUpdater.IComTransport{
      * */
     String decodeUTF(String value) {
         // TODO пока только с UTF-8
-        String decoded = value.indexOf("\\u0") > 0 ? value : value.replace("u0", "\\u0");
+        String decoded = value.indexOf("\\u0") >= 0 ? value : value.replace("u0", "\\u0");
         try {
             return URLDecoder.decode(decoded, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -487,6 +487,7 @@ public abstract class ComSyncronizer implements ApkUpdater.IComTransport{
                 jRet = postJsonQuery(service_obj, "get_dev_data", send_data);
                 if (jRet.getString("result").compareTo("ok") != 0) {
                     sendError(jRet.getString("errors"));
+                    sendFinish("Обмен завершен");
                     return;
                 }
 
@@ -505,13 +506,13 @@ public abstract class ComSyncronizer implements ApkUpdater.IComTransport{
                     JSONObject event;
                     String error;
                     String command;
-                    for (int i = 0; i < events.length(); i++) {
+                    int i;
+                    for (i = 0; i < events.length(); i++) {
                         event = events.getJSONObject(i);
                         command = event.getString("change");
-                        // The sync_no is taken before the event is processed, so after a break the
-                        // final finish at the end of the loop carries the number of the event that
-                        // stopped it.
-                        sync_no = event.getLong("sync_no");
+                        // The sync_no is taken only after the event is processed successfully, so
+                        // after a break the final finish at the end of the loop carries the number
+                        // of the last event that succeeded.
 
                         if (command.compareTo("add_object") == 0) {
                             send_obj1.put("cmd", "get_object");
@@ -530,6 +531,7 @@ public abstract class ComSyncronizer implements ApkUpdater.IComTransport{
                             sendError(error);
                             break;
                         }
+                        sync_no = event.getLong("sync_no");
 
                         // This acknowledges progress after every tenth event (i = 9, 19, ...).
                         // With 25 events, finish goes out after events 10 and 20, and once more
@@ -540,18 +542,21 @@ public abstract class ComSyncronizer implements ApkUpdater.IComTransport{
                             postJsonQuery(service_obj, "get_dev_data", send_data);
                         }
                     }
-                    send_data.put("cmd", "finish");
-                    send_data.put("sync_no", sync_no);
-                    postJsonQuery(service_obj, "get_dev_data", send_data);
+                    // A failure at the first event acknowledges nothing, so that it comes again.
+                    if (i > 0 || events.length() == 0) {
+                        send_data.put("cmd", "finish");
+                        send_data.put("sync_no", sync_no);
+                        postJsonQuery(service_obj, "get_dev_data", send_data);
+                    }
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                // A JSON failure goes straight to the listener on the worker thread, not through a
-                // broadcast. The text is prefixed with sync_no, so it reads "-1…" when no event
+                // A JSON failure is broadcast as an error, so the listener gets it on the main
+                // thread. The text is prefixed with sync_no, so it reads "-1…" when no event
                 // was reached. The finish broadcast below is still sent.
                 if(listener!=null)
-                    listener.onExchangeError(String.valueOf(sync_no) + e.getMessage());
+                    sendError(String.valueOf(sync_no) + e.getMessage());
             }
 
             sendFinish("Обмен завершен");

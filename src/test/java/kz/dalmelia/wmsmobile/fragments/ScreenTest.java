@@ -35,8 +35,10 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import kz.dalmelia.databaseutils.comm.ComSyncronizer;
 import kz.dalmelia.wmsmobile.Exchanger;
 import kz.dalmelia.wmsmobile.R;
 import kz.dalmelia.wmsmobile.dbrecords.RDeviceParams;
@@ -73,8 +75,22 @@ public abstract class ScreenTest {
     @After
     public void stopApp() throws Exception {
         controller.pause().stop().destroy();
+        // A sync still under way ends before its server stops, not inside the next test.
+        waitFor("sync ended", () -> !syncWorking());
         setStatic(Exchanger.class, "exchanger", null);
         server.stop();
+    }
+
+    private static boolean syncWorking() {
+        try {
+            Field exchanger = Exchanger.class.getDeclaredField("exchanger");
+            Field working = ComSyncronizer.class.getDeclaredField("working");
+            exchanger.setAccessible(true);
+            working.setAccessible(true);
+            return exchanger.get(null) != null && ((AtomicBoolean) working.get(exchanger.get(null))).get();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /*
