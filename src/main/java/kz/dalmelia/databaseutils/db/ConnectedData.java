@@ -56,7 +56,9 @@ public class ConnectedData implements IMovableData {
     }
 
     public void saveChanges(){
-        // Requires readData to have run; until then data is null.
+        // Until readData has run data is null and there is nothing to save.
+        if (data == null)
+            return;
         for (DataObject object : data) {
             object.saveChanges();
         }
