@@ -265,7 +265,7 @@ public abstract class DataSet implements IMovableData {
 		try {
 			if (cursor.moveToFirst())
 			{
-				while (!cursor.isLast())
+				while (!cursor.isAfterLast())
 				{
 					positions.put(cursor.getLong(0), pos);
 					cursor.moveToNext();
@@ -580,6 +580,7 @@ public long copyRecord(Record srcrec, String[] fieldsToCopy)	{
 					hashValues.put(c.getString(1), c.getString(0)) ;
 				} while	(c.moveToNext());
 			} 
+			c.close();
 		}
 		
 		String getLinkedValue(String val) {
@@ -680,7 +681,8 @@ public long copyRecord(Record srcrec, String[] fieldsToCopy)	{
 			// currentLine is 0, so the trailing send below is skipped.
 			if ((currentLine) == rowsInPack) {
 				// отсылка пакета таблиц
-				uploader.uploadPack(this, s.toString(), (pack == packAmount - 1), pack);
+				if (!uploader.uploadPack(this, s.toString(), (pack == packAmount - 1), pack))
+					return false;
 				s = new StringBuilder();
 				pack++;
 				currentLine = 0;
@@ -689,7 +691,8 @@ public long copyRecord(Record srcrec, String[] fieldsToCopy)	{
 
 		// Sends the final partial pack. An empty cursor sends nothing and still returns true.
 		if (currentLine > 0)
-			uploader.uploadPack(this, s.toString(), true, pack);
+			if (!uploader.uploadPack(this, s.toString(), true, pack))
+				return false;
 		return true;
 	}
 	
@@ -787,6 +790,7 @@ public long copyRecord(Record srcrec, String[] fieldsToCopy)	{
 				lineCounter ++;
 				s = reader.readLine();
 			}
+			reader.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return false;
