@@ -15,14 +15,14 @@ public abstract class MovableCollection implements IMovableData {
         // Reloads the items. moveToNext and moveToPosition read the items directly, so one of
         // moveToFirst or getCount must have run first.
         initItems();
-        currentItem = items.size()-1;
+        currentItem = items.isEmpty() ? -1 : 0;
         // False for an empty collection.
         return currentItem >= 0;
     }
 
     @Override
     public boolean moveToNext() {
-        if (currentItem < items.size()) {
+        if (currentItem < items.size()-1) {
             currentItem++;
             return true;
         } else return false;
@@ -64,7 +64,8 @@ public abstract class MovableCollection implements IMovableData {
 
     @Override
     public String getString(String fieldName, String valueIfNull) {
-        return toRecord().getString(fieldName);
+        String value = toRecord().getString(fieldName);
+        return value != null ? value : valueIfNull;
     }
 
     @Override
