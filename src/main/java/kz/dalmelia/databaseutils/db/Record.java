@@ -50,7 +50,14 @@ public class Record {
 
     public void refresh() {
         if (!isEmpty)
-            refresh(dataSet.find(dataSet.getIdColumn() + " = ?", new String[]{ keyValue }, ""));
+        {
+            Cursor cursor = dataSet.find(dataSet.getIdColumn() + " = ?", new String[]{ keyValue }, "");
+            try {
+                refresh(cursor);
+            } finally {
+                cursor.close();
+            }
+        }
     }
 
     public boolean isEmpty() { return isEmpty; }
