@@ -49,11 +49,13 @@ public class RFIDService {
     }
 
     public static void startScan() {
-        driver.startScan();
+        if(driver != null)
+            driver.startScan();
     }
 
     public static void stopScan() {
-        driver.stopScan();
+        if(driver != null)
+            driver.stopScan();
     }
 
     boolean isPause;
@@ -140,15 +142,16 @@ public class RFIDService {
     }
 
     protected boolean connect() {
-        return driver.connect();
+        return driver != null && driver.connect();
     }
 
     protected void disconnect() {
-        driver.disconnect();
+        if(driver != null)
+            driver.disconnect();
     }
 
     protected boolean getConnected() {
-        return driver.getConnected();
+        return driver != null && driver.getConnected();
     }
 
     public enum RFIDErrors {
