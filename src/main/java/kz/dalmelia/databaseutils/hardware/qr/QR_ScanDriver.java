@@ -1,6 +1,7 @@
 package kz.dalmelia.databaseutils.hardware.qr;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -33,7 +34,11 @@ public class QR_ScanDriver extends ScanDriver {
 
     @Override
     public void start() {
-        launcher.launch(new Intent(ACTION_SCAN));
+        try {
+            launcher.launch(new Intent(ACTION_SCAN));
+        } catch (ActivityNotFoundException e) {
+            onReadFail();
+        }
     }
 
     @Override
