@@ -15,7 +15,8 @@ public class Exchanger implements ExchangeListener
     private static ComSyncronizer exchanger = null;
     private static ExchangeListener exchangeListener = null;
     private static Exchanger instance = null;
-    private static boolean started = false;
+    private static volatile boolean started = false;
+    private static volatile Thread syncThread = null;
     private static Context context = null;
 
     static Exchanger getInstance()
@@ -27,10 +28,9 @@ public class Exchanger implements ExchangeListener
     {
         Exchanger.context=context;
         Exchanger.exchangeListener=exchangeListener;
-        started = true;
         Thread sync_thread = new Thread(() -> {
             getExchanger().setListener(exchangeListener);
-            while (started)
+            while (started && syncThread == Thread.currentThread())
             {
                 getExchanger().startSync(context, DB.getInstance());
                 try
@@ -43,6 +43,8 @@ public class Exchanger implements ExchangeListener
                 }
             }
         });
+        syncThread = sync_thread;
+        started = true;
         sync_thread.start();
     }
 
