@@ -1,5 +1,6 @@
 package kz.dalmelia.wmsmobile.adapters;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class DocListCursorAdapter extends RVCursorAdapter<DocListCursorAdapter.D
                 // An empty address marks lines that still have to be put away ("к размещению").
                 if (lastAddr.compareTo("")==0){
                     holder.tvAddrGroup.setText("к размещению");
+                    holder.tvAddrGroup.setBackgroundColor(Color.TRANSPARENT);
                 }else{
                     holder.tvAddrGroup.setText("Ячейка: "+lastAddr);
                     holder.tvAddrGroup.setBackgroundColor(0xff0000ff);
@@ -117,7 +119,7 @@ public class DocListCursorAdapter extends RVCursorAdapter<DocListCursorAdapter.D
             holder.tvSerialNo.setText(item.getString("serial_code", ""));
         }
         if (holder.tvAddress != null) {
-            holder.tvAddress.setText(item.getString("serial_code", ""));
+            holder.tvAddress.setText(item.getString("address", ""));
         }
         if (holder.tvExpDate != null) {
             holder.tvExpDate.setText(item.getString("exp_date", ""));
