@@ -175,7 +175,7 @@ public class ListsCursorAdapter extends RVCursorAdapter<ListsCursorAdapter.DocLi
             holder.tvSerialNo.setText(listData.getString("serial_code", ""));
 
         if (holder.tvAddress != null)
-            holder.tvAddress.setText(listData.getString("serial_code", ""));
+            holder.tvAddress.setText(listData.getString("address", ""));
 
         if (holder.tvExpDate != null)
             holder.tvExpDate.setText(listData.getString("exp_date", ""));
