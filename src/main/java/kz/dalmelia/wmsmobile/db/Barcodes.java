@@ -40,6 +40,7 @@ public class Barcodes extends SyncByTaskDataSet {
             long id = insertWoSync(cv);
             DB.getInstance().addSyncCommand(getObjectName(), "add_barcode", getObjectData(id, cv));
         }
+        c.close();
     }
 
     /**
@@ -60,6 +61,7 @@ public class Barcodes extends SyncByTaskDataSet {
             long id = insertWoSync(cv);
             DB.getInstance().addSyncCommand(getObjectName(), "add_barcode", getObjectData(id, cv));
         }
+        c.close();
     }
 
     public boolean deleteBarcode(long id){
@@ -83,6 +85,7 @@ public class Barcodes extends SyncByTaskDataSet {
                 res.append(',');
             }while (c.moveToNext());
         }
+        c.close();
         // More than one character means at least one id was appended, so the trailing comma is
         // dropped.
         if(res.length()>1) res.deleteCharAt(res.length()-1);
