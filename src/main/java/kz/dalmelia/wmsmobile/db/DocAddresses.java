@@ -38,9 +38,13 @@ public class DocAddresses extends SyncByTaskDataSet{
      */
     public int getMaxPos(long docId) {
         Cursor c = getDataBase().rawQuery("select max(pos) from " + getTableName() + " where doc = ?", new String[]{String.valueOf(docId)});
-        if (c.moveToFirst()) {
-            return c.getInt(0) + 1;
-        } else return 1;
+        try {
+            if (c.moveToFirst()) {
+                return c.getInt(0) + 1;
+            } else return 1;
+        } finally {
+            c.close();
+        }
     }
 
     /**
