@@ -186,10 +186,14 @@ public class DocProducts extends SyncByTaskDataSet {
         Cursor curs = getDataBase().rawQuery("select max(pos) from " + getTableName() +
                 " where doc = ?", new String[]{String.valueOf(docId)});
         int pos;
-        if (curs.moveToFirst()) {
-            pos = curs.getInt(0);
-        } else {
-            pos = 0;
+        try {
+            if (curs.moveToFirst()) {
+                pos = curs.getInt(0);
+            } else {
+                pos = 0;
+            }
+        } finally {
+            curs.close();
         }
         return pos + 1;
     }
@@ -243,10 +247,14 @@ public class DocProducts extends SyncByTaskDataSet {
         Cursor curs = getDataBase().rawQuery(
                 "select _id from " + getTableName() + " where doc = ? and product = ? and pos = ?",
                 new String[]{String.valueOf(doc), String.valueOf(product), String.valueOf(pos)});
-        if (curs.moveToFirst()) {
-            return curs.getLong(0);
+        try {
+            if (curs.moveToFirst()) {
+                return curs.getLong(0);
+            }
+            return 0;
+        } finally {
+            curs.close();
         }
-        return 0;
     }
 
     /**
