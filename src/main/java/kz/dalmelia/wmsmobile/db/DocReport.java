@@ -40,7 +40,7 @@ public class DocReport extends SQLDataSet {
                 ", 0 as isserial" +
                 " FROM doc_products as t" +
                 " LEFT OUTER JOIN products as p on p._id = t.product" +
-                " LEFT OUTER JOIN units as u on u._id = t.unit " +
+                " LEFT OUTER JOIN units as u on u.guid = t.unit " +
                 " %WHERE" +
                 " UNION ALL " +
                 "SELECT distinct 100000+t._id as _id" +
