@@ -28,7 +28,9 @@ public class DocSerials extends DataSet{
         if(product.getBoolean("unique_serial")){
             Cursor cr = getDataBase().rawQuery("Select count(*) from " + this.getTableName() + " where serial = ? and product = ? and doc = ?",new String[]{serial, product.getString("_id"),doc.getString("doc")});
             cr.moveToFirst();
-            if(cr.getInt(0) > 0){
+            int count = cr.getInt(0);
+            cr.close();
+            if(count > 0){
                 return false;
             }
         }
@@ -51,7 +53,9 @@ public class DocSerials extends DataSet{
         if(product.getBoolean("unique_serial")){
             Cursor cr = getDataBase().rawQuery("Select count(*) from " + this.getTableName() + " where serial = ? and product = ? and doc = ?",new String[]{bc.getLot() + bc.getSerialNo(), product.getString("_id"),doc.getString("doc")});
             cr.moveToFirst();
-            if(cr.getInt(0) > 0){
+            int count = cr.getInt(0);
+            cr.close();
+            if(count > 0){
                 return false;
             }
         }else{
@@ -59,8 +63,10 @@ public class DocSerials extends DataSet{
             // total leads to an update instead.
             Cursor cr = getDataBase().rawQuery("Select sum(amount) from " + this.getTableName() + " where serial = ? and product = ? and doc = ?",new String[]{bc.getLot() + bc.getSerialNo(), product.getString("_id"),doc.getString("doc")});
             cr.moveToFirst();
-            if(cr.getInt(0) > 0){
-                amount = cr.getInt(0);
+            int sum = cr.getInt(0);
+            cr.close();
+            if(sum > 0){
+                amount = sum;
             }
         }
         ContentValues vs = new ContentValues();
@@ -91,7 +97,9 @@ public class DocSerials extends DataSet{
     public int getSNCount(int doc_id, int product_id){
         Cursor cr = getDataBase().rawQuery("Select sum(amount) from " + this.getTableName() + " where doc = ? and product = ?",new String[]{String.valueOf(doc_id), String.valueOf(product_id)});
         cr.moveToFirst();
-        return cr.getInt(0);
+        int count = cr.getInt(0);
+        cr.close();
+        return count;
     }
 
     @Override
