@@ -196,8 +196,12 @@ public class DocSeries extends SyncByTaskDataSet {
         Cursor curs = getDataBase().rawQuery(
                 "Select sum(amount) from " + getTableName() + " where doc = ? and pos = ?",
                 new String[]{String.valueOf(doc), String.valueOf(pos)});
-        curs.moveToFirst();
-        return curs.getInt(0);
+        try {
+            curs.moveToFirst();
+            return curs.getInt(0);
+        } finally {
+            curs.close();
+        }
     }
 
 }
