@@ -298,6 +298,7 @@ public class Docs extends SyncByTaskDataSet {
         ContentValues cv = new ContentValues();
         if (dp.moveToFirst()) {
             do {
+                cv.clear();
                 if (!dp.getBoolean("has_series", false)) {
                     fillContentValues(cv, dp, "product, unit, coef, comment, doc, task, task_pos, amount_plan");
                     cv.put("zone", "");
@@ -334,8 +335,8 @@ public class Docs extends SyncByTaskDataSet {
     private String getNewDocNo(int docType) {
         String prefix = String.valueOf(docType) + "_";
         Cursor c = getDataBase().rawQuery(
-                "select max(doc_no) from docs where doc_no like ?",
-                new String[] {prefix + "%"});
+                "select max(doc_no) from docs where doc_no glob ?",
+                new String[] {prefix + "*"});
         String newNo = "";
         if (c.moveToFirst()) {
             if (c.getString(0) == null) {
@@ -346,6 +347,7 @@ public class Docs extends SyncByTaskDataSet {
         } else {
             newNo = prefix + "000000";
         }
+        c.close();
         newNo = CommonUtils.getNextValue(newNo);
         return newNo;
     }
