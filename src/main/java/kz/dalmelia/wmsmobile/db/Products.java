@@ -28,18 +28,21 @@ public class Products extends SyncByTaskDataSet implements DB.FullTextFilteredDa
      * and the RProduct overload of linkBarcode set it.
      */
     static RUnit lastUnit = null;
+    static String lastUnitProduct = null;
     /**
-     * While lastUnit is non-empty it is returned as is, whatever product is passed. Otherwise the
+     * While lastUnit is non-empty and was set for the product passed it is returned as is. Otherwise the
      * unit guid stored on the product row is looked up among that product's units.
      */
     public RUnit getLastUnit(RProduct product){
-        if(lastUnit != null&& !lastUnit.isEmpty()) return lastUnit;
+        if(lastUnit != null&& !lastUnit.isEmpty() && String.valueOf(product.getId()).equals(lastUnitProduct)) return lastUnit;
         Cursor c = getDataBase().rawQuery("select unit from "+getTableName() + " where _id = "+product.getId(),null);
         if(c.moveToFirst()){
             lastUnit=DB.getUnits().findRecord("guid = ? and product = ?",new String []{c.getString(0), String.valueOf(product.getId())});
         }else{ // если юнит не последний использованый, берем первый из множества
             lastUnit=DB.getUnits().findRecord("product = ?",new String []{String.valueOf(product.getId())});
         }
+        c.close();
+        lastUnitProduct = String.valueOf(product.getId());
         return lastUnit;
     }
 
@@ -178,6 +181,7 @@ public class Products extends SyncByTaskDataSet implements DB.FullTextFilteredDa
             String unitGuid = barcodeRec.getString("unit");
             lastUnit = DB.getUnits().findRecord("guid = ? and product = ?",
                     new String []{unitGuid, barcodeRec.getString("product")});
+            lastUnitProduct = barcodeRec.getString("product");
             return findProduct(barcodeRec.getLong("product"));
         }
         // Fallback to the barcode column of the products table itself; getLastUnit then gives
@@ -196,6 +200,7 @@ public class Products extends SyncByTaskDataSet implements DB.FullTextFilteredDa
         DB.getBarcodes().addBarcode(barcode, product, unit);
         // Remembered for getLastUnit. The model overload below leaves lastUnit unchanged.
         lastUnit = unit;
+        lastUnitProduct = String.valueOf(product.getId());
     }
 
     public void linkBarcode(ProductModel product, UnitModel unit, String barcode){
