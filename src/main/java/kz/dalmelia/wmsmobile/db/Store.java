@@ -29,7 +29,7 @@ public class Store extends DataSet
     @Override
     protected FieldDefs initFields()
     {
-        return stringToMap("_id, code, product, address, zone, amount, name");
+        return stringToMap("_id, code, product, address, zone, amount, product_name");
     }
 
     @Override
