@@ -143,7 +143,7 @@ public class StoreUnits extends SyncByTaskDataSet {
                     addToStoreUnit(storeUnit.getId(),
                             docProducts.getString("address"), docProducts.getLong("product"),
                             docProducts.getString("code"), docProducts.getString("unit"),
-                            docProducts.getInt("coef"), docProducts.getInt("amount"));
+                            docProducts.getFloat("coef"), docProducts.getInt("amount"));
                 }
             }while (docProducts.moveToNext());
         }
