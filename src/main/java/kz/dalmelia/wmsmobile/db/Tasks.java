@@ -296,6 +296,7 @@ public class Tasks extends SyncByTaskDataSet {
                 item.put("task_id", getIdByGuid(item.getString("id")));
                 DB.getTaskProducts().processCommand("del", item);
                 DB.getTaskSeries().processCommand("del", item);
+                DB.getTaskAddresses().delete("doc = ?", new String[]{item.getString("task_id")});
                 DB.getDocs().processCommand("del", item);
                 DB.getDocProducts().processCommand("del", item);
                 DB.getDocSeries().processCommand("del", item);
