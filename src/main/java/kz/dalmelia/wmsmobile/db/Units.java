@@ -60,11 +60,15 @@ public class Units extends SyncByTaskDataSet {
     public int unitsCount(ProductModel product) {
         Cursor c = getDataBase().rawQuery("select count(_id) from " + getTableName() + " where product = ?",
                 new  String[] {String.valueOf(product.getId())});
-        if (c.moveToFirst()) {
-            return c.getInt(0);
-        }
-        else {
-            return -1;
+        try {
+            if (c.moveToFirst()) {
+                return c.getInt(0);
+            }
+            else {
+                return -1;
+            }
+        } finally {
+            c.close();
         }
     }
 
