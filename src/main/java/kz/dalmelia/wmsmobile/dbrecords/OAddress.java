@@ -28,7 +28,7 @@ public class OAddress extends DataObject {
     }
     @Override
     public String getString(String fieldName, String defValue){
-        return cv.getAsString(fieldName);
+        return cv.containsKey(fieldName) ? cv.getAsString(fieldName) : defValue;
     }
 
 
