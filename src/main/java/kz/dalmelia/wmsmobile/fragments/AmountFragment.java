@@ -101,7 +101,7 @@ public class AmountFragment extends Fragment implements MainActivity.KeyListener
         // every call.
         if(!visible())
             getActivity().findViewById(R.id.center_frame).setVisibility(View.VISIBLE);
-        Animation a = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
+        Animation a = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
         getView().startAnimation(a);
         edit.requestFocus();
     }
@@ -226,8 +226,8 @@ public class AmountFragment extends Fragment implements MainActivity.KeyListener
             int kc = event.getKeyCode();
             switch (kc) {
                 case KeyEvent.KEYCODE_PERIOD:
-                    edit.setText(edit.getText().toString() + ".");
-                    edit.setSelection(edit.getText().length());
+                    ((EditText) v).setText(((EditText) v).getText().toString() + ".");
+                    ((EditText) v).setSelection(((EditText) v).getText().length());
                     return true;
                 case KeyEvent.KEYCODE_ENTER:
                     keyClick();
