@@ -74,6 +74,12 @@ public class SerialFragment extends Fragment implements MainActivity.BottomMenuL
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
+        // The product is not kept across a process restart, so the form cannot be shown.
+        if (product == null) {
+            doBack();
+            return;
+        }
+
         MainActivity.getInstance().setMenuListener(this, new MainActivity.BottomMenuItem[]{
                 MainActivity.BottomMenuItem.OK,
                 MainActivity.BottomMenuItem.BACK,
