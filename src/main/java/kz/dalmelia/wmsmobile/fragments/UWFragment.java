@@ -36,7 +36,7 @@ public class UWFragment extends Fragment
     static boolean modified;
 
     /**
-     * Surrounding whitespace is dropped only here, not when the value is stored.
+     * Surrounding whitespace is dropped here and when the value is stored.
      */
     public static String getResult() {
         return result.trim();
@@ -52,7 +52,7 @@ public class UWFragment extends Fragment
         // time-based code in 10-second steps, written in base 36
         int code = c.get(Calendar.SECOND) / 10 + c.get(Calendar.MINUTE) * 6 +
                 c.get(Calendar.HOUR_OF_DAY) * 6 * 60 + c.get(Calendar.DAY_OF_YEAR) * 6 * 60 * 24 +
-                (c.get(Calendar.YEAR) - 2020) * 6 * 60 * 24 * 356;
+                (c.get(Calendar.YEAR) - 2020) * 6 * 60 * 24 * 366;
 
         // Digits are appended least significant first. For code 1300: 1300 % 36 = 4, then 36 % 36
         // = 0, then 1, giving "M-401".
@@ -101,7 +101,7 @@ public class UWFragment extends Fragment
      * shows a warning and stays.
      */
     void saveAndBack() {
-        result = etUWName.getText().toString();
+        result = etUWName.getText().toString().trim();
         if (result.isEmpty())
             MainActivity.getInstance().runOnUiThread(() -> new AlertDialog.Builder(getContext())
                     .setIcon(android.R.drawable.ic_dialog_alert)
@@ -177,6 +177,7 @@ public class UWFragment extends Fragment
         ScanService.startScanner();
         // A fresh code is proposed on every resume, replacing what the field held.
         genUW();
+        modified = false;
     }
 
     public void onPause() {
