@@ -36,9 +36,15 @@ public class UnitFragment extends Fragment implements MainActivity.BottomMenuLis
     }
 
     void saveAndBack() {
-        // Float.parseFloat throws NumberFormatException on empty or non-numeric coefficient text,
-        // a comma decimal included, so neither the save nor back() runs.
-        DB.getUnits().addUnit(mProduct, etName.getText().toString(), Float.parseFloat(etCoef.getText().toString()));
+        // A comma decimal is read as a point; empty or non-numeric coefficient text keeps the form open
+        // without saving.
+        float coef;
+        try {
+            coef = Float.parseFloat(etCoef.getText().toString().trim().replace(',', '.'));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        DB.getUnits().addUnit(mProduct, etName.getText().toString(), coef);
         back();
     }
 
