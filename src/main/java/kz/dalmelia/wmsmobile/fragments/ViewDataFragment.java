@@ -189,6 +189,7 @@ public class ViewDataFragment extends Fragment implements
                     });
                     break;
             } ;
+            setSearchOn(selectionMode);
             switch (type) {
                 case ST_PRODUCT:
                 case ST_PRODUCT_VIEW:
