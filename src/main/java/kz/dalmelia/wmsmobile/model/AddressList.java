@@ -90,7 +90,7 @@ public class AddressList extends MovableList {
             }
         }
 
-        if(amount > 0) {
+        if(amount > 0 && hasDestAddress) {
             // если все еще что-то не разместили, то расширим лимиты
             addNewProduct(source, destAddress, amount);
         }
