@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -54,6 +55,12 @@ public class DocViewModel extends ViewModel {
         this.repository = repository;
     }
 
+    @Override
+    protected void onCleared() {
+        ((ExecutorService) executor).shutdown();
+        super.onCleared();
+    }
+
     /**
      * Uses setValue, so this must be called on the main thread.
      */
@@ -83,11 +90,11 @@ public class DocViewModel extends ViewModel {
                 DocModel doc = repository.getDocument(docId);
                 this.products = repository.readProducts(doc);
                 this.addresses = repository.readAddresses(doc);
+                this.mDocMode = doc.getParams().docMode();
+                this.mAddrMode = doc.getParams().addrMode();
                 postDocLines();
                 this.doc.postValue(doc);
                 this.modified.set(false);
-                this.mDocMode = doc.getParams().docMode();
-                this.mAddrMode = doc.getParams().addrMode();
                 uiState.postValue(UiState.success(doc));
             } catch (Exception e) {
                 uiState.postValue(UiState.error("Ошибка загрузки документа: " + e.getMessage(), UiState.ErrorType.ET_OTHER));
@@ -130,7 +137,10 @@ public class DocViewModel extends ViewModel {
         boolean isMarketingAddress = address.isAddress();
         // Pending quantity is saved before the address changes, so it is placed at the address it
         // was entered for.
-        if (isMarketingAddress && this.modified.get()) {
+        int addrMode = doc.getParams().addrMode();
+        boolean changesUnit = isMarketingAddress
+                || (addrMode != 0 && addrMode != 1 && address.isStoreUnit());
+        if (changesUnit && this.modified.get()) {
             saveChanges(doc);
         }
 
@@ -420,6 +430,8 @@ public class DocViewModel extends ViewModel {
                     return;
                 }
                 repository.clearDoc(doc);
+                this.modified.set(false);
+                currentProduct.postValue(null);
                 // Here reloadDoc runs inline on the executor thread.
                 reloadDoc();
                 postDocLines();
@@ -487,7 +499,7 @@ public class DocViewModel extends ViewModel {
                 } else {
                     while (decimal.length() < count) decimal += "0";
                 }
-                fraction = Integer.parseInt(decimal);   
+                fraction = decimal.isEmpty() ? 0 : Integer.parseInt(decimal);   
             }
         } catch (Exception e) {
             quantity = 1;

@@ -54,6 +54,18 @@ public class DocWorkTest extends ScreenTest {
     }
 
     @Test
+    public void amountWithAFractionCountsWholeUnitsWhereTheDocumentHasNoFractions() throws Exception {
+        openDoc("ПР-0001");
+        scan("4870002000010");
+        waitFor("amount panel", () -> amountPanelShows("Хлеб пшеничный"));
+        key(KeyEvent.KEYCODE_2);
+        key(KeyEvent.KEYCODE_PERIOD);
+        key(KeyEvent.KEYCODE_5);
+        key(KeyEvent.KEYCODE_ENTER);
+        waitFor("2 counted", () -> ((TextView) findRow(R.id.rv_doc_list, "Хлеб пшеничный").findViewById(R.id.tv_amount)).getText().toString().trim().equals("2"));
+    }
+
+    @Test
     public void scannedAmountAppliedByEnterIsSentWhenOkFinishes() throws Exception {
         openDoc("ПР-0001");
         scan("4870002000010");
