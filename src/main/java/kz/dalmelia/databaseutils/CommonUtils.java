@@ -79,7 +79,7 @@ public class CommonUtils {
     private static ArrayList<TextView> getViews(Activity activity) {
         ArrayList<TextView> list = new ArrayList<>();
         View rootView = activity.getWindow().getDecorView();
-        findButtons((ViewGroup) rootView, list);
+        findTextViews((ViewGroup) rootView, list);
         return list;
     }
 
@@ -87,12 +87,12 @@ public class CommonUtils {
      * Collects leaf TextViews, including subclasses. A ViewGroup is searched but never added
      * itself.
      */
-    private static void findButtons(ViewGroup viewGroup, ArrayList<TextView> list) {
+    private static void findTextViews(ViewGroup viewGroup, ArrayList<TextView> list) {
         int count = viewGroup.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = viewGroup.getChildAt(i);
             if (child instanceof ViewGroup) {
-                findButtons((ViewGroup) child, list);
+                findTextViews((ViewGroup) child, list);
             } else if (child instanceof TextView) {
                 list.add((TextView) child);
             }

@@ -107,7 +107,7 @@ public class Settings extends AppCompatActivity
         lEditor.apply();
     }
 
-    public static Long getUser_2()
+    public static Long getSavedUser()
     {
         return sharedPref.getLong("user_id",-1l);
     }

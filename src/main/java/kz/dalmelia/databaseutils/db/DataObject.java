@@ -40,8 +40,8 @@ public abstract class DataObject extends Record {
         // way.
         if (!isEmpty()) {
             if (connectedDatas != null) {
-                for (ConnectedData Object : connectedDatas.values()) {
-                    Object.readData();
+                for (ConnectedData connectedData : connectedDatas.values()) {
+                    connectedData.readData();
                 }
             }
         }
@@ -89,8 +89,8 @@ public abstract class DataObject extends Record {
             if (edit_cv != null)
                 dataSet.update(edit_cv,dataSet.getIdColumn() + " = ?",new String[]{cv.getAsString(dataSet.getIdColumn())});
             if (connectedDatas != null)
-                for (ConnectedData Object : connectedDatas.values()) {
-                    Object.saveChanges();
+                for (ConnectedData connectedData : connectedDatas.values()) {
+                    connectedData.saveChanges();
                 }
             mModified = false;
             edit_cv = null;

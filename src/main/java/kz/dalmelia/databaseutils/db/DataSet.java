@@ -170,8 +170,8 @@ public abstract class DataSet implements IMovableData {
 	}
 
 	@Override
-	public int getInt(String name1) {
-		return cursor.getInt(fields.get(name1));
+	public int getInt(String name) {
+		return cursor.getInt(fields.get(name));
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import kz.dalmelia.wmsmobile.R;
 
 public class CatalogCursorAdapter extends RVCursorAdapter<CatalogCursorAdapter.CatalogViewHolder>
 {
-    public CatalogCursorAdapter(RecyclerView rvList, IMovableData data, int listId, boolean navigate) {
-        super(rvList, data, listId, navigate);
+    public CatalogCursorAdapter(RecyclerView rvList, IMovableData data, int listId, boolean isDragEnabled) {
+        super(rvList, data, listId, isDragEnabled);
     }
 
     @Override

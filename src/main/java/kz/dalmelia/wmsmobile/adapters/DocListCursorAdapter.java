@@ -24,8 +24,8 @@ public class DocListCursorAdapter extends RVCursorAdapter<DocListCursorAdapter.D
     static boolean useAddr;
     static String lastAddr;
 
-    public DocListCursorAdapter(RecyclerView recyclerView, IMovableData movableData, int listId, boolean usePlan, boolean useAddr) {
-        super(recyclerView, movableData, listId, usePlan);
+    public DocListCursorAdapter(RecyclerView recyclerView, IMovableData movableData, int listId, boolean isDragEnabled, boolean useAddr) {
+        super(recyclerView, movableData, listId, isDragEnabled);
         DocListCursorAdapter.useAddr = useAddr;
         // "-" is chosen so the first bound row's address, even an empty one, differs from it and
         // gets a group header.

@@ -19,12 +19,12 @@ import kz.dalmelia.wmsmobile.fragments.MainActivity;
 
 public class DocsCursorAdapter extends RVCursorAdapter<DocsCursorAdapter.DocsViewHolder>
 {
-    public DocsCursorAdapter(RecyclerView rvList, IMovableData data, int listId, boolean navigate) {
-        super(rvList, data, listId, navigate);
+    public DocsCursorAdapter(RecyclerView rvList, IMovableData data, int listId, boolean isDragEnabled) {
+        super(rvList, data, listId, isDragEnabled);
     }
 
-    public DocsCursorAdapter(RecyclerView rvList, int listId, boolean navigate) {
-        super(rvList, listId, navigate);
+    public DocsCursorAdapter(RecyclerView rvList, int listId, boolean isDragEnabled) {
+        super(rvList, listId, isDragEnabled);
     }
 
     @Override

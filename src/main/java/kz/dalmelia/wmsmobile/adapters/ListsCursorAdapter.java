@@ -77,8 +77,8 @@ public class ListsCursorAdapter extends RVCursorAdapter<ListsCursorAdapter.DocLi
         }
     }
 
-    public ListsCursorAdapter(RecyclerView recyclerView, int layoutId, boolean checkboxVisible, boolean llAddrGroupVisible) {
-        super(recyclerView, layoutId, checkboxVisible);
+    public ListsCursorAdapter(RecyclerView recyclerView, int layoutId, boolean isDragEnabled, boolean llAddrGroupVisible) {
+        super(recyclerView, layoutId, isDragEnabled);
         useAddr = llAddrGroupVisible;
         // Seeded with "-" so the first bound row always differs and shows a header, unless its own
         // address is literally "-".

@@ -78,15 +78,15 @@ public class ReportCursorAdapter extends RVCursorAdapter<ReportCursorAdapter.Rep
     /**
      * Takes initial data; the other constructor starts without any.
      */
-    public ReportCursorAdapter(RecyclerView recyclerView, IMovableData data, int layoutId, boolean checkboxVisible, boolean llAddrGroupVisible, boolean ShowSumm) {
-        super(recyclerView, data, layoutId, checkboxVisible);
+    public ReportCursorAdapter(RecyclerView recyclerView, IMovableData data, int layoutId, boolean isDragEnabled, boolean llAddrGroupVisible, boolean ShowSumm) {
+        super(recyclerView, data, layoutId, isDragEnabled);
         ListsCursorAdapter.useAddr = llAddrGroupVisible;
         showSumm = ShowSumm;
         lastAddr = "-";
     }
 
-    public ReportCursorAdapter(RecyclerView recyclerView, int layoutId, boolean checkboxVisible, boolean llAddrGroupVisible, boolean ShowSumm) {
-        super(recyclerView, layoutId, checkboxVisible);
+    public ReportCursorAdapter(RecyclerView recyclerView, int layoutId, boolean isDragEnabled, boolean llAddrGroupVisible, boolean ShowSumm) {
+        super(recyclerView, layoutId, isDragEnabled);
         ListsCursorAdapter.useAddr = llAddrGroupVisible;
         showSumm = ShowSumm;
         lastAddr = "-";
@@ -154,13 +154,13 @@ public class ReportCursorAdapter extends RVCursorAdapter<ReportCursorAdapter.Rep
                 break;
             }
             case 3: {
-                StoreUnitModel currProduct = (StoreUnitModel) movableList.getCurrent();
+                StoreUnitModel currAddress = (StoreUnitModel) movableList.getCurrent();
                 // This type renders only as an address header. The product and serial blocks are
                 // hidden, and the summary block keeps whatever visibility it last had.
                 holder.tvAddrGroup.setVisibility(View.VISIBLE);
                 holder.llProduct.setVisibility(View.GONE);
                 holder.llSerial.setVisibility(View.GONE);
-                holder.tvAddrGroup.setText(currProduct.getAddress());
+                holder.tvAddrGroup.setText(currAddress.getAddress());
                 break;
             }
             case 1: {

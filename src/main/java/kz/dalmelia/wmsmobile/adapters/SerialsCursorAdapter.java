@@ -26,8 +26,8 @@ public class SerialsCursorAdapter extends RVCursorAdapter<SerialsCursorAdapter.S
      */
     static HashMap<Integer,Long> index = new HashMap<>();
 
-    public SerialsCursorAdapter(RecyclerView recyclerView, IMovableData data, int layoutId, boolean checkboxVisible) {
-        super(recyclerView, data, layoutId, checkboxVisible);
+    public SerialsCursorAdapter(RecyclerView recyclerView, IMovableData data, int layoutId, boolean isDragEnabled) {
+        super(recyclerView, data, layoutId, isDragEnabled);
     }
 
     @NonNull

@@ -22,7 +22,7 @@ public class DeviceParams extends SyncByTaskDataSet {
     /**
      * Static and false by default, so the coefficient stays 1 until readParams runs.
      */
-    static boolean fractCoef;
+    static boolean useFract;
 
     public DeviceParams(Database dataBase) {
         super(dataBase);
@@ -46,12 +46,12 @@ public class DeviceParams extends SyncByTaskDataSet {
      * Returns 1000 when the use_fract setting is on, otherwise 1.
      */
     public static int getFractCoef() {
-        return fractCoef ? 1000 : 1;
+        return useFract ? 1000 : 1;
     }
 
     public void readParams(){
         // hasParam guards getParam, which expects the row to exist.
-        fractCoef = hasParam("use_fract") && getParam("use_fract");
+        useFract = hasParam("use_fract") && getParam("use_fract");
     }
 
     @Override

@@ -137,14 +137,8 @@ public class DocProducts extends SyncByTaskDataSet {
         try {
             fillJSONObject(result, ds, "coef, amount, price, summ, zone, art");
             result.put("address", ds.getString("address"));
-            {
-                long guid = ds.getLong("product");
-                result.put("product", DB.getProducts().getGuidById(guid));
-            }
-            {
-                String unitGuid = ds.getString("unit_guid");
-                result.put("unit", unitGuid);
-            }
+            result.put("product", DB.getProducts().getGuidById(ds.getLong("product")));
+            result.put("unit", ds.getString("unit_guid"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -91,25 +91,25 @@ public class Docs extends SyncByTaskDataSet {
     /**
      * With allWasCollected, the document closes (status 2) only if every doc_products line has
      * amount equal to amount_plan; the first mismatch gives status 1 and ends the scan. Without
-     * allWasCollected, haveRest stays true and the status is always 2. Returns whether status 2
+     * allWasCollected, complete stays true and the status is always 2. Returns whether status 2
      * was written.
      */
     public boolean commitDoc(DocModel dm, boolean allWasCollected) {
-        boolean haveRest = true;
+        boolean complete = true;
         if (allWasCollected) {
             DataSet dp = DB.getDocProducts();
             dp.setFilter("doc = ?", new String[]{String.valueOf(dm.getId())});
             if (dp.moveToFirst()) {
                 do {
                     if (dp.getInt("amount_plan") != dp.getInt("amount")) {
-                        haveRest = false;
+                        complete = false;
                         break;
                     }
                 } while (dp.moveToNext());
             }
         }
         ContentValues cv = new ContentValues();
-        cv.put("status", haveRest ? 2 : 1);
+        cv.put("status", complete ? 2 : 1);
         update(cv,"_id = ?", new String[] {String.valueOf(dm.getId())});
         // Lines that were neither planned nor counted are dropped after the status write, whether
         // or not the document closed.
@@ -118,7 +118,7 @@ public class Docs extends SyncByTaskDataSet {
         getDataBase().execSQLCommited(SQL);
         // Only a closed document is queued for sync, moves its task to status 2 and, for packing,
         // fills store units.
-        if (haveRest) {
+        if (complete) {
             // getObjectData rereads the record, so the payload carries the status written just
             // above.
             DB.getInstance().addSyncChange(getObjectName(), SyncByTaskDatabase.SyncCommands.ADD, getObjectData(dm.getId(), cv));
@@ -127,7 +127,7 @@ public class Docs extends SyncByTaskDataSet {
                 DB.getStoreUnits().fillStoreUnits(dm);
             }
         }
-        return haveRest;
+        return complete;
     }
 
     /**

@@ -118,8 +118,8 @@ public class Products extends SyncByTaskDataSet implements DB.FullTextFilteredDa
             JSONArray arr = msg.getJSONArray("barcodes");
             for(int i = 0; i< arr.length(); i++)
             {
-                JSONObject unitObj = arr.getJSONObject(i);
-                barcodes.addObject(unitObj.put("product_id", prodId));
+                JSONObject barcodeObj = arr.getJSONObject(i);
+                barcodes.addObject(barcodeObj.put("product_id", prodId));
             }
         }
 
@@ -129,8 +129,8 @@ public class Products extends SyncByTaskDataSet implements DB.FullTextFilteredDa
             JSONArray arr = msg.getJSONArray("series");
             for(int i = 0; i< arr.length(); i++)
             {
-                JSONObject unitObj = arr.getJSONObject(i);
-                series.addObject(unitObj.put("product_id", prodId));
+                JSONObject serialObj = arr.getJSONObject(i);
+                series.addObject(serialObj.put("product_id", prodId));
             }
         }
 

@@ -147,20 +147,20 @@ public class Series extends SyncByTaskDataSet implements DB.FullTextFilteredData
         return  findRecord("_id = ?",new String[]{String.valueOf(id)});
     }
 
-    public RSerial addSerial(long product, String code, String barcode, Date expDateStr,
-                             Date prodDateStr){
+    public RSerial addSerial(long product, String code, String barcode, Date expDate,
+                             Date prodDate){
         ContentValues values  = new ContentValues();
         values.put("product",product);
         values.put("barcode",barcode.trim());
         // Here a null date is stored as 0, while the String overload leaves the column null.
         long   dt = 0;
-        if(expDateStr!=null){
-            dt = expDateStr.getTime();
+        if(expDate!=null){
+            dt = expDate.getTime();
         }
         values.put("exp_date",dt);
         dt = 0;
-        if(prodDateStr!=null){
-            dt = prodDateStr.getTime();
+        if(prodDate!=null){
+            dt = prodDate.getTime();
         }
         values.put("prod_date",dt);
         values.put("guid",String.valueOf(UUID.randomUUID()));

@@ -26,12 +26,12 @@ public class Tasks extends SyncByTaskDataSet {
         super(db);
     }
     /**
-     * With no ApiTask, or one not marked added, the local row's status is changed and a
-     * task_status command is built from the stored row. With an added ApiTask, the tasks table is
-     * untouched and every id field of the command is the ApiTask guid.
+     * With no doc, or one not marked added, the local row's status is changed and a
+     * task_status command is built from the stored row. With an added doc, the tasks table is
+     * untouched and every id field of the command is the doc guid.
      */
-    void setStatus(long Id, int status, DocModel ApiTask) {
-        if ((ApiTask == null) || (!ApiTask.getAdded())) {
+    void setStatus(long Id, int status, DocModel doc) {
+        if ((doc == null) || (!doc.getAdded())) {
             ContentValues vals = new ContentValues();
             vals.put("status", status);
             update(vals, "_id=?", new String[]{String.valueOf(Id)});
@@ -45,7 +45,7 @@ public class Tasks extends SyncByTaskDataSet {
                                 .put("erptask", rec.getString("erptask"))
                                 .put("status", status)
                                 .put("doctype", rec.getInt("doc_type"))
-                                .put("docid", ApiTask == null ? "" : ApiTask.getGuid()));
+                                .put("docid", doc == null ? "" : doc.getGuid()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -54,11 +54,11 @@ public class Tasks extends SyncByTaskDataSet {
             try {
                 DB.getInstance().addSyncCommand(getObjectName(), "task_status",
                         new JSONObject()
-                                .put("id", ApiTask.getGuid())
-                                .put("erptask", ApiTask.getGuid())
+                                .put("id", doc.getGuid())
+                                .put("erptask", doc.getGuid())
                                 .put("status", status)
-                                .put("doctype", ApiTask.getDocType())
-                                .put("docid", ApiTask.getGuid()));
+                                .put("doctype", doc.getDocType())
+                                .put("docid", doc.getGuid()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

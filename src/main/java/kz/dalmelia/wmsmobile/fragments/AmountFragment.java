@@ -141,7 +141,7 @@ public class AmountFragment extends Fragment implements MainActivity.KeyListener
     }
 
     void initKeyboard(EditText edit) {
-        View.OnClickListener ocl = v -> {
+        View.OnClickListener digitClick = v -> {
             // After amountClick or a product refresh the whole text is selected, so the first key
             // replaces it; otherwise the key is appended at the end whatever the cursor position.
             if (edit.getSelectionStart() != edit.getSelectionEnd()) {
@@ -152,20 +152,20 @@ public class AmountFragment extends Fragment implements MainActivity.KeyListener
             edit.setSelection(edit.getText().length());
             updateAddition();
         };
-        View.OnClickListener ocl1 = v -> keyClick();
-        getActivity().findViewById(R.id.btn0).setOnClickListener(ocl);
-        getActivity().findViewById(R.id.btn1).setOnClickListener(ocl);
-        getActivity().findViewById(R.id.btn2).setOnClickListener(ocl);
-        getActivity().findViewById(R.id.btn3).setOnClickListener(ocl);
-        getActivity().findViewById(R.id.btn4).setOnClickListener(ocl);
-        getActivity().findViewById(R.id.btn5).setOnClickListener(ocl);
-        getActivity().findViewById(R.id.btn6).setOnClickListener(ocl);
-        getActivity().findViewById(R.id.btn7).setOnClickListener(ocl);
-        getActivity().findViewById(R.id.btn8).setOnClickListener(ocl);
-        getActivity().findViewById(R.id.btn9).setOnClickListener(ocl);
-        getActivity().findViewById(R.id.btnDot).setOnClickListener(ocl);
-        getActivity().findViewById(R.id.btnEnt).setOnClickListener(ocl1);
-        getActivity().findViewById(R.id.btnEnt1).setOnClickListener(ocl1);
+        View.OnClickListener enterClick = v -> keyClick();
+        getActivity().findViewById(R.id.btn0).setOnClickListener(digitClick);
+        getActivity().findViewById(R.id.btn1).setOnClickListener(digitClick);
+        getActivity().findViewById(R.id.btn2).setOnClickListener(digitClick);
+        getActivity().findViewById(R.id.btn3).setOnClickListener(digitClick);
+        getActivity().findViewById(R.id.btn4).setOnClickListener(digitClick);
+        getActivity().findViewById(R.id.btn5).setOnClickListener(digitClick);
+        getActivity().findViewById(R.id.btn6).setOnClickListener(digitClick);
+        getActivity().findViewById(R.id.btn7).setOnClickListener(digitClick);
+        getActivity().findViewById(R.id.btn8).setOnClickListener(digitClick);
+        getActivity().findViewById(R.id.btn9).setOnClickListener(digitClick);
+        getActivity().findViewById(R.id.btnDot).setOnClickListener(digitClick);
+        getActivity().findViewById(R.id.btnEnt).setOnClickListener(enterClick);
+        getActivity().findViewById(R.id.btnEnt1).setOnClickListener(enterClick);
         getActivity().findViewById(R.id.btnClear).setOnClickListener(v -> {
             // The text becomes "0" fully selected, so the next digit replaces it rather than
             // giving a leading zero.

@@ -53,7 +53,7 @@ public class DocMenuFragment extends Fragment implements MainActivity.BottomMenu
         NavHostFragment.findNavController(this).navigate(R.id.action_docMenuFragment_to_viewDataFragment);
     }
 
-    void openAnalysis() {
+    void openFunctions() {
         NavHostFragment.findNavController(this).navigate(R.id.action_docMenuFragment_to_funcMenuFragment);
     }
 
@@ -82,7 +82,7 @@ public class DocMenuFragment extends Fragment implements MainActivity.BottomMenu
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().findViewById(R.id.btnCatalogs).setOnClickListener(v -> openProducts());
-        getActivity().findViewById(R.id.btnFunctions).setOnClickListener(v -> openAnalysis());
+        getActivity().findViewById(R.id.btnFunctions).setOnClickListener(v -> openFunctions());
         // Maps slot numbers 1 to 5 to their layout buttons.
         HashMap<Integer, Integer> btnIds = new HashMap<>();
         btnIds.put(1, R.id.btnDoc1);

@@ -44,7 +44,7 @@ public class LoginFragment extends Fragment implements BottomMenuListener {
     }
 
     private String getLastUser(){
-        if (user == null) user = ListsRepository.getInstance().getUser(Settings.getUser_2());
+        if (user == null) user = ListsRepository.getInstance().getUser(Settings.getSavedUser());
         return  (user == null) ?
                 "---------------------------------" : user.getLogin();
     }

@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void showAbout(){
-        Intent settingsIntent = new Intent(this, AboutActivity.class);
-        startActivity(settingsIntent);
+        Intent aboutIntent = new Intent(this, AboutActivity.class);
+        startActivity(aboutIntent);
     }
 
     void update(){

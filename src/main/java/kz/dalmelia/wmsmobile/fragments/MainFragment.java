@@ -196,15 +196,15 @@ public class MainFragment extends Fragment implements BottomMenuListener, Exchan
         });
         viewModel.loadDocuments();  // Загрузка документов
 
-        NewDocViewModelFactory factory2 = new NewDocViewModelFactory(docRepository);
-        NewDocViewModel viewModel2 = new ViewModelProvider(requireActivity(), factory2).get(NewDocViewModel.class);
+        NewDocViewModelFactory newDocFactory = new NewDocViewModelFactory(docRepository);
+        NewDocViewModel newDocViewModel = new ViewModelProvider(requireActivity(), newDocFactory).get(NewDocViewModel.class);
 
         // Observer для результата новой накладной
-        viewModel2.getNewDoc().observe(getViewLifecycleOwner(), newDoc -> {
+        newDocViewModel.getNewDoc().observe(getViewLifecycleOwner(), newDoc -> {
             if (newDoc != null) {
                 onSelectDoc(newDoc.getId());
                 // Сброс значения после обработки(чтобы можно было потом снова что-то выбрать)
-                viewModel2.clearNewDoc();
+                newDocViewModel.clearNewDoc();
             }
         });
 

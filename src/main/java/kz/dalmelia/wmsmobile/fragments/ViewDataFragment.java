@@ -373,9 +373,9 @@ public class ViewDataFragment extends Fragment implements
          * On any scroll failure the screen is left via back() and 0 is reported as scrolled.
          */
         @Override
-        public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
             try {
-                return super.scrollVerticallyBy(dx, recycler, state);
+                return super.scrollVerticallyBy(dy, recycler, state);
             } catch (Exception e) {
                 Log.e("SCR", "scroll eroro");
                 back();

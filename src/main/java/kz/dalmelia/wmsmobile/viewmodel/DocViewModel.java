@@ -226,11 +226,11 @@ public class DocViewModel extends ViewModel {
     }
 
     /**
-     * Example: coefficient 1000, fraction 2, quantity 250 gives 2250. The call with (1, 0) adds
+     * Example: coefficient 1000, whole 2, fraction 250 gives 2250. The call with (1, 0) adds
      * one whole coefficient.
      */
-    private void set_Addition(DocProductModel product, int fraction, int quantity) {        
-        int addition = fraction * product.getDoc().getParams().getFractCoef() + quantity;
+    private void set_Addition(DocProductModel product, int whole, int fraction) {        
+        int addition = whole * product.getDoc().getParams().getFractCoef() + fraction;
         StoreUnitModel address = currentAddress.getValue();
         boolean noAddress = (address == null) || !address.hasAddress();
         // Address mode 3 refuses any quantity until an address is set.
@@ -264,7 +264,7 @@ public class DocViewModel extends ViewModel {
         }
     }
 
-    public void setAddition(int fraction, int quantity) {
+    public void setAddition(int whole, int fraction) {
         executor.execute(() -> {
             try {
                 DocModel doc = this.doc.getValue();
@@ -273,7 +273,7 @@ public class DocViewModel extends ViewModel {
                     uiState.postValue(UiState.error("Документ не выбран", UiState.ErrorType.ET_OTHER));
                     return;
                 }
-                set_Addition(product, fraction, quantity);
+                set_Addition(product, whole, fraction);
             } catch (Exception e) {
                 uiState.postValue(UiState.error("Ошибка при изменении", UiState.ErrorType.ET_OTHER));
             }
