@@ -81,19 +81,19 @@ public class AboutActivity extends AppCompatActivity implements ExchangeListener
         setContentView(R.layout.activity_about);
 
         updateView();
-        Button btnOk = (Button)findViewById(R.id.btnOk);
+        Button btnOk = findViewById(R.id.btnOk);
         btnOk.setOnClickListener((v) -> {
             finish();
         });
-        Button btnReset = (Button)findViewById(R.id.btnReset);
+        Button btnReset = findViewById(R.id.btnReset);
         btnReset.setOnClickListener((v) -> {
             reset();
         });
-        Button btnUpdate = (Button)findViewById(R.id.btnUpdate);
+        Button btnUpdate = findViewById(R.id.btnUpdate);
         btnUpdate.setOnClickListener((v) -> {
             update();
         });
-        Button btnRegister = (Button)findViewById(R.id.btnRegister);
+        Button btnRegister = findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener((v) -> {
             register();
         });

@@ -119,8 +119,7 @@ public class Settings extends AppCompatActivity
 
     private static String getPreference(String name, String value)
     {
-        String text = sharedPref.getString(name,value);
-        return text;
+        return sharedPref.getString(name,value);
     }
 
     private static int getPreference(String name, int value)

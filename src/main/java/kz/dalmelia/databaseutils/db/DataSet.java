@@ -668,11 +668,8 @@ public long copyRecord(Record srcrec, String[] fieldsToCopy)	{
 				s.append(fieldsString.toString());
 			} 
 			for (FieldDef field : fields) {
-				String fieldvalue = "";
 				// TODO придумать, как выводить даты в отпимальном формате
-
-				fieldvalue = getStringUpl(field.name);
-				s.append(fieldvalue);
+				s.append(getStringUpl(field.name));
 				s.append(FIELD_DELIMETER);
 			}
 			s.append(LINE_DELIMETER);// строка загружена

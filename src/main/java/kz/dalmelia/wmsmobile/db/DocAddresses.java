@@ -28,8 +28,7 @@ public class DocAddresses extends SyncByTaskDataSet{
      * Qualified as t._id because selectSQL joins tables that have their own _id.
      */
     public Record findById(long id) {
-        Record rec = findRecord("t._id = ?", new String[]{String.valueOf(id)});
-        return rec;
+        return findRecord("t._id = ?", new String[]{String.valueOf(id)});
     }
 
     /**

@@ -73,8 +73,7 @@ public class Products extends SyncByTaskDataSet implements DB.FullTextFilteredDa
     public static final String FLD_HAS_SERIES = "has_series";
     @Override
     protected JSONObject getObjectData(long id, ContentValues values){
-        JSONObject obj = new JSONObject();
-        return obj;
+        return new JSONObject();
     }
 
 

@@ -69,8 +69,7 @@ public class RProduct extends Record {
     }
 
     public RUnit defaultUnit() {
-        RUnit unit = DB.getUnits().defaultUnit(this);
-        return unit;
+        return DB.getUnits().defaultUnit(this);
     }
 
     public void linkBarcode(RUnit unit, String barcode) {

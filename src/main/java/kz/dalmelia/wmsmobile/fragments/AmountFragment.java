@@ -386,20 +386,20 @@ public class AmountFragment extends Fragment implements MainActivity.KeyListener
         // same activity.
         viewModel = new ViewModelProvider(requireActivity()).get(DocViewModel.class);
 
-        llDocSumm = (LinearLayout) view.findViewById(R.id.ll_price_summ);
-        llSerials = (LinearLayout) view.findViewById(R.id.llSerials);
-        tvAmountPlan = (TextView) view.findViewById(R.id.tvr_amount_plan);
-        tvAmount = (TextView) view.findViewById(R.id.tvr_amount);
-        tvProductName = (TextView) view.findViewById(R.id.tvr_product_name);
-        tvBaseUnit = (TextView) view.findViewById(R.id.tvr_base_unit);
-        tvIncPrice = (TextView) view.findViewById(R.id.tvr_inc_price);
-        tvAddress = (TextView) view.findViewById(R.id.tvr_address);
-        tvPrice = (TextView) view.findViewById(R.id.tvr_price);
-        tvUnit = (TextView) view.findViewById(R.id.tv_unit);
-        tvSeriesTitle = (TextView) view.findViewById(R.id.tv_series_title);
+        llDocSumm = view.findViewById(R.id.ll_price_summ);
+        llSerials = view.findViewById(R.id.llSerials);
+        tvAmountPlan = view.findViewById(R.id.tvr_amount_plan);
+        tvAmount = view.findViewById(R.id.tvr_amount);
+        tvProductName = view.findViewById(R.id.tvr_product_name);
+        tvBaseUnit = view.findViewById(R.id.tvr_base_unit);
+        tvIncPrice = view.findViewById(R.id.tvr_inc_price);
+        tvAddress = view.findViewById(R.id.tvr_address);
+        tvPrice = view.findViewById(R.id.tvr_price);
+        tvUnit = view.findViewById(R.id.tv_unit);
+        tvSeriesTitle = view.findViewById(R.id.tv_series_title);
 
-        resSummEdit = (EditText) view.findViewById(R.id.et_doc_summ);
-        resPriceEdit = (EditText) view.findViewById(R.id.et_doc_price);
+        resSummEdit = view.findViewById(R.id.et_doc_summ);
+        resPriceEdit = view.findViewById(R.id.et_doc_price);
         // The system keyboard is suppressed; input comes from hardware keys or the on-screen
         // keypad.
         resPriceEdit.setShowSoftInputOnFocus(false);
@@ -407,11 +407,11 @@ public class AmountFragment extends Fragment implements MainActivity.KeyListener
         resPriceEdit.setOnFocusChangeListener(this);
         resPriceEdit.setOnClickListener(this::priceClick);
 
-        resEdit = (EditText)view.findViewById(R.id.et_result);
+        resEdit = view.findViewById(R.id.et_result);
         // The result is derived from the addition and is never typed directly.
         resEdit.setEnabled(false);
 
-        edit = (EditText) view.findViewById(R.id.et_amount);
+        edit = view.findViewById(R.id.et_amount);
         edit.setShowSoftInputOnFocus(false);
         edit.setOnKeyListener(this);
         edit.setOnFocusChangeListener(this);
@@ -470,7 +470,7 @@ public class AmountFragment extends Fragment implements MainActivity.KeyListener
             }
         });
 
-        editComment = (EditText) view.findViewById(R.id.et_comment);
+        editComment = view.findViewById(R.id.et_comment);
         editComment.setShowSoftInputOnFocus(false);
         editComment.setOnKeyListener(this);
         editComment.setOnFocusChangeListener(this);
@@ -481,7 +481,7 @@ public class AmountFragment extends Fragment implements MainActivity.KeyListener
         MainActivity.setKeyListener(this);
         // LiveData delivers to observers only once the view lifecycle is started, so tvOper is set
         // before updateAdditionUI can use it.
-        tvOper = (TextView)view.findViewById(R.id.operaion);
+        tvOper = view.findViewById(R.id.operaion);
 
         if (!Settings.use_screen_keyboard())
             (view.findViewById(R.id.keyboard)).setVisibility(View.GONE);

@@ -300,7 +300,7 @@ public class DocFragment extends Fragment implements ScanService.ScanListener, A
         ((TextView) requireActivity().findViewById(R.id.tv_customer)).setText(doc.getCustomer());
         ((TextView) requireActivity().findViewById(R.id.tv_status)).setText(doc.getStatusName());
         ((TextView) requireActivity().findViewById(R.id.tvDocdate)).setText(doc.getDocDate().substring(0, 8));
-        TextView tv = (TextView) requireActivity().findViewById(R.id.tvComment);
+        TextView tv = requireActivity().findViewById(R.id.tvComment);
         tv.setText(doc.getComment());
         if (!doc.getComment().isEmpty()) {
             tv.setVisibility(View.VISIBLE);

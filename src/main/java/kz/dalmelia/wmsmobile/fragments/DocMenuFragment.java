@@ -91,7 +91,7 @@ public class DocMenuFragment extends Fragment implements MainActivity.BottomMenu
         btnIds.put(4, R.id.btnDoc4);
         btnIds.put(5, R.id.btnDoc5);
         for (int i = 1; i <= 5; i++) {
-            Button btn = (Button) getActivity().findViewById(btnIds.get(i));
+            Button btn = getActivity().findViewById(btnIds.get(i));
             ROperParam operation = RDeviceParams.getOperation(i);
             // Disabled slots keep their layout visibility and default text. Only enabled slots are
             // shown and get a title and click handler.

@@ -90,12 +90,12 @@ public class LoginFragment extends Fragment implements BottomMenuListener {
         ((TextView) getActivity().findViewById(R.id.tv_device)).setText(
                 DB.getInstance().getDeviceData(Database.DeviceData.DEVICE_NAME));
 
-        tvUser = (TextView) getActivity().findViewById(R.id.edUser);
+        tvUser = getActivity().findViewById(R.id.edUser);
         tvUser.setText(getLastUser());
 
         tvUser.setOnClickListener(v -> selectUser());
 
-        tvPassword = (TextView) getActivity().findViewById(R.id.edPassword);
+        tvPassword = getActivity().findViewById(R.id.edPassword);
         view.findViewById(R.id.button_login).setOnClickListener(v->loginAttempt());
 
         ListsRepository listsRepository = ListsRepository.getInstance();

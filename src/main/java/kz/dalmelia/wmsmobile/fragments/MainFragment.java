@@ -177,7 +177,7 @@ public class MainFragment extends Fragment implements BottomMenuListener, Exchan
                 MainActivity.BottomMenuItem.SYNC
         });
 
-        rv = (RecyclerView) view.findViewById(R.id.rv_doc_list);
+        rv = view.findViewById(R.id.rv_doc_list);
         rv.setHasFixedSize(true);
 
         // используем адаптер

@@ -140,7 +140,7 @@ public class NewDocFragment extends Fragment implements MainActivity.BottomMenuL
         llCustomer = getActivity().findViewById(R.id.ll_doc_customer);
         llDocSubType = getActivity().findViewById(R.id.ll_doc_sub_type);
 
-        Button btnCustomer = (Button) getActivity().findViewById(R.id.btn_select_customer);
+        Button btnCustomer = getActivity().findViewById(R.id.btn_select_customer);
         btnCustomer.setOnClickListener(this::onCustomerSelect);
 
         LinearLayout llParams = getActivity().findViewById(R.id.ll_params);
@@ -167,7 +167,6 @@ public class NewDocFragment extends Fragment implements MainActivity.BottomMenuL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View res = inflater.inflate(R.layout.fragment_new_doc, container, false);
-        return res;
+        return inflater.inflate(R.layout.fragment_new_doc, container, false);
     }
 }

@@ -149,7 +149,7 @@ public class ViewDataFragment extends Fragment implements
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rv = (RecyclerView)view.findViewById(R.id.rv_view_list);
+        rv = view.findViewById(R.id.rv_view_list);
         rv.setHasFixedSize(true);
 
         ListsRepository rep = ListsRepository.getInstance();

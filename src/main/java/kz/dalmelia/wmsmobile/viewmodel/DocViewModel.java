@@ -65,8 +65,7 @@ public class DocViewModel extends ViewModel {
      * Uses setValue, so this must be called on the main thread.
      */
     public void loadDocuments() {
-        IMovableData docs = repository.getDocuments();
-        documents.setValue(docs);
+        documents.setValue(repository.getDocuments());
     }
 
     /**
