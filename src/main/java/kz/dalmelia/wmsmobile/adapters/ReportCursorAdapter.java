@@ -16,6 +16,7 @@ import kz.dalmelia.databaseutils.RVViewHolder;
 import kz.dalmelia.databaseutils.db.IMovableData;
 import kz.dalmelia.databaseutils.mvvt.MovableList;
 import kz.dalmelia.wmsmobile.R;
+import kz.dalmelia.wmsmobile.db.DB;
 import kz.dalmelia.wmsmobile.model.DocAddressModel;
 import kz.dalmelia.wmsmobile.model.DocProductModel;
 import kz.dalmelia.wmsmobile.model.StoreUnitModel;
@@ -109,7 +110,7 @@ public class ReportCursorAdapter extends RVCursorAdapter<ReportCursorAdapter.Rep
         // Only types 4, 3 and 1 are handled. Any other type binds nothing, and the recycled views
         // keep their previous contents.
         switch (movableList.getType()) {
-            case 4: {
+            case DB.VDT_ADDR_PRODUCT: {
                 DocAddressModel currAddr = (DocAddressModel) movableList.getCurrent();
                 // tvAddrGroup, llSerial and llProduct are used without null checks, so every
                 // layout given to this adapter must contain them.
@@ -153,7 +154,7 @@ public class ReportCursorAdapter extends RVCursorAdapter<ReportCursorAdapter.Rep
                     holder.tvProductName.setText(currAddr.getName());
                 break;
             }
-            case 3: {
+            case DB.VDT_ADDRESS: {
                 StoreUnitModel currAddress = (StoreUnitModel) movableList.getCurrent();
                 // This type renders only as an address header. The product and serial blocks are
                 // hidden, and the summary block keeps whatever visibility it last had.
@@ -163,7 +164,7 @@ public class ReportCursorAdapter extends RVCursorAdapter<ReportCursorAdapter.Rep
                 holder.tvAddrGroup.setText(currAddress.getAddress());
                 break;
             }
-            case 1: {
+            case DB.VDT_PRODUCT: {
                 // Binds the same product block as type 4, plus the unit name, which requires
                 // getProduct() to return a non-null product.
                 DocProductModel currProduct = (DocProductModel) movableList.getCurrent();

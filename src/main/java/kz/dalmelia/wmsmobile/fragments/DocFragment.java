@@ -23,6 +23,8 @@ import kz.dalmelia.databaseutils.MarkBarcode;
 import kz.dalmelia.databaseutils.hardware.ScanService;
 import kz.dalmelia.wmsmobile.R;
 import kz.dalmelia.wmsmobile.adapters.ReportCursorAdapter;
+import kz.dalmelia.wmsmobile.db.Docs;
+import kz.dalmelia.wmsmobile.db.StoreUnits;
 import kz.dalmelia.wmsmobile.dbrecords.RProduct;
 import kz.dalmelia.wmsmobile.dbrecords.RStoreUnit;
 import kz.dalmelia.wmsmobile.model.DocModel;
@@ -224,7 +226,7 @@ public class DocFragment extends Fragment implements ScanService.ScanListener, A
         String newAddr = UWFragment.getResult();
         RStoreUnit storeUnit = RStoreUnit.findAddress(newAddr);
         if (storeUnit.isEmpty()) {
-            storeUnit = RStoreUnit.addStoreUnit(newAddr, docType == 21 ? 2 : 1);
+            storeUnit = RStoreUnit.addStoreUnit(newAddr, docType == Docs.DT_PACKING ? StoreUnits.UT_TRANSPORT : StoreUnits.UT_STORE);
         }
         setCurrentAddress(storeUnit);
     }

@@ -1,6 +1,7 @@
 package kz.dalmelia.wmsmobile.model;
 
 import kz.dalmelia.databaseutils.mvvt.MovableList;
+import kz.dalmelia.wmsmobile.db.DB;
 
 /**
  * List mixing address rows (type 3, StoreUnitModel) with product placement rows (type 4,
@@ -9,7 +10,7 @@ import kz.dalmelia.databaseutils.mvvt.MovableList;
 public class AddressList extends MovableList {
     public boolean hasAddress(String address) {
         for (int j = 0; j < items.size(); j++) {
-            if(items.get(j).getType() == 3 && ((StoreUnitModel)items.get(j)).getAddress().compareTo(address) == 0) {
+            if(items.get(j).getType() == DB.VDT_ADDRESS && ((StoreUnitModel)items.get(j)).getAddress().compareTo(address) == 0) {
                 return true;
             }
         }
@@ -48,7 +49,7 @@ public class AddressList extends MovableList {
         int total = amount;
         // Проходим по всему списку, ищем позиции по карточке
         for (int i = 0; i < items.size(); i++) {
-            if(items.get(i).getType() != 4) continue;
+            if(items.get(i).getType() != DB.VDT_ADDR_PRODUCT) continue;
             DocAddressModel currentProduct = (DocAddressModel) items.get(i);
             if (currentProduct.getProductId() == source.getProduct().getId()) {
                 // Example: the row has amount 2 and plan 5, and 4 is placed with no address. The
@@ -73,7 +74,7 @@ public class AddressList extends MovableList {
         if(total != 0) {
             // Проходим еще раз, если не все разместили, то размещаем туда, где лишнее
             for (int i = 0; i < items.size(); i++) {
-                if(items.get(i).getType() != 4) continue;
+                if(items.get(i).getType() != DB.VDT_ADDR_PRODUCT) continue;
                 DocAddressModel currentProduct = (DocAddressModel) items.get(i);
                 if (currentProduct.getProductId() == source.getProduct().getId() &&
                         currentProduct.hasDifference() &&
@@ -111,7 +112,7 @@ public class AddressList extends MovableList {
      */
     public void unplaceProduct(ProductModel product) {
         for (int j = 0; j < items.size(); j++) {
-            if (items.get(j).getType() != 4)
+            if (items.get(j).getType() != DB.VDT_ADDR_PRODUCT)
                 continue;
             DocAddressModel addressItem = ((DocAddressModel) items.get(j));
             if (addressItem.getAddition() != 0) {
@@ -122,7 +123,7 @@ public class AddressList extends MovableList {
 
     private int getAddressIndex(String address) {
         for (int j = 0; j < items.size(); j++) {
-            if(items.get(j).getType() == 3 && ((StoreUnitModel)items.get(j)).getAddress().compareTo(address) == 0) {
+            if(items.get(j).getType() == DB.VDT_ADDRESS && ((StoreUnitModel)items.get(j)).getAddress().compareTo(address) == 0) {
                 return j;
             }
         }

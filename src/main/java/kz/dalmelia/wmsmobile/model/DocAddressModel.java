@@ -5,6 +5,7 @@ import android.text.SpannableString;
 
 import kz.dalmelia.databaseutils.db.DataSet;
 import kz.dalmelia.databaseutils.mvvt.ITypedItem;
+import kz.dalmelia.wmsmobile.db.DB;
 import kz.dalmelia.wmsmobile.repository.ListsRepository;
 
 /**
@@ -218,6 +219,6 @@ public class DocAddressModel implements ITypedItem {
 
     @Override
     public int getType() {
-        return 4;
+        return DB.VDT_ADDR_PRODUCT;
     }
 }

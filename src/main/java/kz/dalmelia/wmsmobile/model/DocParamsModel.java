@@ -5,6 +5,7 @@ import java.net.URLDecoder;
 
 import kz.dalmelia.wmsmobile.db.DB;
 import kz.dalmelia.wmsmobile.db.DeviceParams;
+import kz.dalmelia.wmsmobile.dbrecords.ODoc;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,24 +112,24 @@ public class DocParamsModel {
     public int docMode() {
       switch (mDocType){
           case 0: // Приход
-              return 5;
+              return ODoc.DM_ADD;
           case 1: //Внутреннее перемещение
           case 2: //Расход
               // For types 1 and 2 the mode depends on whether the document was created on the
               // device.
               if(isNewDoc) {
-                  return 5;
+                  return ODoc.DM_ADD;
               } else {
-                  return 7;
+                  return ODoc.DM_SELECT;
               }
           case 30: //Инвентаризация
-              return 5;
+              return ODoc.DM_ADD;
           case 11: //Целевое хранение
           case 21: //Отбор заказов
           case 22:
-              return 6;
+              return ODoc.DM_COMPARE;
           default:
-              return 5;
+              return ODoc.DM_ADD;
       }
     }
 

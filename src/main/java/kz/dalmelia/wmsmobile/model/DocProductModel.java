@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import kz.dalmelia.databaseutils.db.DataSet;
 import kz.dalmelia.databaseutils.db.Record;
 import kz.dalmelia.databaseutils.mvvt.ITypedItem;
+import kz.dalmelia.wmsmobile.db.DB;
 import kz.dalmelia.wmsmobile.repository.ListsRepository;
 
 /**
@@ -184,6 +185,6 @@ public class DocProductModel implements ITypedItem {
 
     @Override
     public int getType() {
-        return 1;
+        return DB.VDT_PRODUCT;
     }
 }

@@ -2,6 +2,7 @@ package kz.dalmelia.wmsmobile.model;
 
 import kz.dalmelia.databaseutils.db.DataSet;
 import kz.dalmelia.databaseutils.mvvt.ITypedItem;
+import kz.dalmelia.wmsmobile.db.DB;
 import kz.dalmelia.wmsmobile.repository.ListsRepository;
 
 /**
@@ -68,6 +69,6 @@ public class DocSerialModel implements ITypedItem {
 
     @Override
     public int getType() {
-        return 2;
+        return DB.VDT_SERIAL;
     }
 }

@@ -2,6 +2,7 @@ package kz.dalmelia.wmsmobile.model;
 
 import kz.dalmelia.databaseutils.db.Record;
 import kz.dalmelia.databaseutils.mvvt.ITypedItem;
+import kz.dalmelia.wmsmobile.db.DB;
 import kz.dalmelia.wmsmobile.repository.ListsRepository;
 
 public class ProductModel implements ITypedItem {
@@ -69,7 +70,7 @@ public class ProductModel implements ITypedItem {
 
     @Override
     public int getType() {
-        return 1;
+        return DB.VDT_PRODUCT;
     }
     
     public int getUnitCount() {

@@ -2,6 +2,7 @@ package kz.dalmelia.wmsmobile.model;
 
 import kz.dalmelia.databaseutils.db.Record;
 import kz.dalmelia.databaseutils.mvvt.ITypedItem;
+import kz.dalmelia.wmsmobile.db.DB;
 
 public class StoreUnitModel implements ITypedItem {
     private String address;
@@ -42,6 +43,6 @@ public class StoreUnitModel implements ITypedItem {
 
     @Override
     public int getType() {
-        return 3;
+        return DB.VDT_ADDRESS;
     }
 }

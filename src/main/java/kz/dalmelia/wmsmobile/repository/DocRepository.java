@@ -115,7 +115,7 @@ public class DocRepository {
 
             if (doc.getParams().addrMode() != 0 && addresses.moveToFirst()) {
                 do {
-                    if (addresses.getCurrent().getType() == 4) {
+                    if (addresses.getCurrent().getType() == DB.VDT_ADDR_PRODUCT) {
                         DocAddressModel addr = (DocAddressModel)addresses.getCurrent();
                         if (addr.isModified()) {
                             if (addr.isAdded()) {

@@ -241,7 +241,7 @@ public class DocViewModel extends ViewModel {
         if (operation.getValue() == ODoc.Operation.MINUS) {
             expense = -1;
         }
-        if (mDocMode == 6) {
+        if (mDocMode == ODoc.DM_COMPARE) {
             if (mAddrMode != 0) {
                 // The check is made on the signed amount. When it fails, the error is posted and a
                 // zero addition is still passed on.
@@ -390,7 +390,7 @@ public class DocViewModel extends ViewModel {
                 // Differences block finishing only in document mode 6. Other modes finish
                 // regardless.
                 if (repository.getDifferences(doc, products).getCount() > 0) {
-                    if (doc.getParams().docMode() == 6) {
+                    if (doc.getParams().docMode() == ODoc.DM_COMPARE) {
                         uiState.postValue(UiState.error("Есть различия в документе, вывести?", UiState.ErrorType.ET_DIFFERENCES));
                         return;
                     }
