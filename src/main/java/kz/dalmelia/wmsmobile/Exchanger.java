@@ -66,7 +66,7 @@ public class Exchanger implements ExchangeListener
             switch(Settings.connect_type()) {
                 case WEB:
                     exchanger = new WEBSyncronizer(MainActivity.getInstance(), Constraints.GLOBAL_SERVER, Settings.sync_service()
-                            , Settings.auth_key(), DB.getInstance(), true);
+                            , Settings.auth_key(), DB.getInstance(), Constraints.SYNC_EXCHANGE);
                     break;
                 default:
                     break;

@@ -23,6 +23,7 @@ import java.util.Objects;
 import kz.dalmelia.databaseutils.ApkUpdater;
 import kz.dalmelia.databaseutils.hardware.ScanService;
 import kz.dalmelia.wmsmobile.AboutActivity;
+import kz.dalmelia.wmsmobile.Constraints;
 import kz.dalmelia.wmsmobile.Exchanger;
 import kz.dalmelia.wmsmobile.R;
 import kz.dalmelia.wmsmobile.Settings;
@@ -182,8 +183,8 @@ public class MainActivity extends AppCompatActivity {
         ApkUpdater task = new ApkUpdater(
                 this,
                 Exchanger.getExchanger(),
-                "v.2.00905",
-                "WMSMobile.apk",
+                Constraints.APK_VERSION,
+                Constraints.APK_NAME,
                 "http://updates.example/wms/wms30/WMSMobile.apk",
                 MainActivity.getInstance().getExternalCacheDir());
 

@@ -119,7 +119,7 @@ public class NewDocFragment extends Fragment implements MainActivity.BottomMenuL
         }
     }
 
-    // LifeCircle
+    // Lifecycle
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);

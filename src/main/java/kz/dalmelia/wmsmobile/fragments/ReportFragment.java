@@ -147,7 +147,7 @@ public class ReportFragment extends Fragment implements
             imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
     }
 
-    // Life circle
+    // Lifecycle
     void observeViewModel()
     {
         viewModel.getDifferences().observe(getViewLifecycleOwner(), cursor ->

@@ -69,7 +69,7 @@ public class SerialFragment extends Fragment implements MainActivity.BottomMenuL
         NavHostFragment.findNavController(this).navigateUp();
     }
 
-    // LifeCircle
+    // Lifecycle
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
