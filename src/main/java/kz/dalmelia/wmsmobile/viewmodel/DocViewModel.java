@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -27,7 +26,7 @@ public class DocViewModel extends ViewModel {
      * A single worker thread runs every queued task in order, so two tasks never touch products,
      * addresses or the mode fields at the same time.
      */
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final MutableLiveData<IMovableData> documents = new MutableLiveData<>();
     private final MutableLiveData<MovableList> docLines = new MutableLiveData<>();
     private final MutableLiveData<IMovableData> differences = new MutableLiveData<>();
@@ -57,7 +56,7 @@ public class DocViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
         super.onCleared();
     }
 
