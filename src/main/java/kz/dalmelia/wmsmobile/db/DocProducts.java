@@ -218,7 +218,7 @@ public class DocProducts extends SyncByTaskDataSet {
         ContentValues values = new ContentValues();
         values.put("product", product.getId());
         values.put("barcode", product.getBarcode());
-        values.put("pos", getMaxPos(doc.getId()) + 1);
+        values.put("pos", getMaxPos(doc.getId()));
         // Stores the unit guid, not its row id, matching the join in selectSQL.
         values.put("unit", find_struct.getUnit().getGuid());
         values.put("coef", find_struct.getUnit().getCoef());

@@ -64,6 +64,7 @@ public class NewDocFragment extends Fragment implements MainActivity.BottomMenuL
     {
         // The document is created before navigation, so the main screen is opened only after
         // createDoc has returned.
+        newDocViewModel.getNewDocParams().getValue().setComment(etDocComment.getText().toString());
         newDocViewModel.createDoc();
         NavHostFragment.findNavController(this).navigate(R.id.action_newDocFragment_to_MainFragment);
     }

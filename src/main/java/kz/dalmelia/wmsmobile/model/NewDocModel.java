@@ -37,6 +37,10 @@ public class NewDocModel {
         return comment;
     }
 
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
     public int getDocType() {
         return docType;
     }

@@ -41,11 +41,17 @@ public class DocMenuTest extends ScreenTest {
         row(R.id.rv_view_list, "Основной склад").performClick();
         waitForScreen(NewDocFragment.class);
         waitFor("picked warehouse", () -> text(R.id.tv_doc_customer).equals("Основной склад"));
+        ((EditText) activity.findViewById(R.id.ed_doc_comment)).setText("Срочно");
 
         click(R.id.fab_save);
         waitForScreen(DocFragment.class);
         waitFor("the new document", () -> text(R.id.tv_customer).equals("Основной склад"));
-        assertEquals(1, DB.getDocs().setFilter("customer = ?", "w-0001").getCount());
+        assertEquals(1, DB.getDocs().setFilter("customer = ? and comment = ?", "w-0001", "Срочно").getCount());
+
+        // The first line scanned into the new document takes position 1.
+        scan("4870003000019");
+        row(R.id.rv_doc_list, "Сахар 1 кг");
+        assertEquals(1, DB.getDocProducts().findRecord("p.name = ?", "Сахар 1 кг").getInt("pos"));
     }
 
     @Test
