@@ -17,8 +17,8 @@ import kz.dalmelia.wmsmobile.R;
 import kz.dalmelia.wmsmobile.Settings;
 
 /**
- * Both fields are static, so every instance shares them, and a new adapter overwrites the values
- * of any earlier one.
+ * Both fields are static, so every instance shares them, and a new adapter overwrites the
+ * grouping switch of any earlier one.
  */
 public class DocListCursorAdapter extends RVCursorAdapter<DocListCursorAdapter.DocLineViewHolder> {
     static boolean useAddr;
@@ -27,8 +27,7 @@ public class DocListCursorAdapter extends RVCursorAdapter<DocListCursorAdapter.D
     public DocListCursorAdapter(RecyclerView recyclerView, IMovableData movableData, int listId, boolean isDragEnabled, boolean useAddr) {
         super(recyclerView, movableData, listId, isDragEnabled);
         DocListCursorAdapter.useAddr = useAddr;
-        // "-" is chosen so the first bound row's address, even an empty one, differs from it and
-        // gets a group header.
+        // Each bind sets lastAddr again from the row above, or "-" for the first row.
         lastAddr="-";
     }
 
@@ -43,9 +42,13 @@ public class DocListCursorAdapter extends RVCursorAdapter<DocListCursorAdapter.D
 
     @Override
     public void onBindViewHolder(@NonNull DocLineViewHolder holder, IMovableData item) {
-        // A header shows only when this row's address differs from the last bound row's. Grouping
-        // therefore depends on rows being bound in list order.
+        // A header shows only when this row's address differs from the row above it, in whatever
+        // order rows are bound. The first row is compared with "-", so even an empty address gets
+        // a group header.
         if (holder.tvAddrGroup!=null) {
+            int position = holder.getLayoutPosition();
+            lastAddr = position > 0 && item.moveToPosition(position - 1) ? item.getString("address", "") : "-";
+            item.moveToPosition(position);
             if ((item.getString("address","").compareTo(lastAddr)!=0)&&(useAddr)){
                 lastAddr=item.getString("address","");
                 holder.tvAddrGroup.setVisibility(View.VISIBLE);

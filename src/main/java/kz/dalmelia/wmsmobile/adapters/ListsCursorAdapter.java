@@ -24,8 +24,8 @@ import kz.dalmelia.wmsmobile.Settings;
 public class ListsCursorAdapter extends RVCursorAdapter<ListsCursorAdapter.DocLineViewHolder> {
 
     /**
-     * Both fields are static, so all instances share them. Constructing a new adapter resets the
-     * grouping state for any other adapter still on screen.
+     * Both fields are static, so all instances share them. Constructing a new adapter sets the
+     * grouping switch for any other adapter still on screen.
      */
     static boolean useAddr;
     static String lastAddr;
@@ -80,8 +80,7 @@ public class ListsCursorAdapter extends RVCursorAdapter<ListsCursorAdapter.DocLi
     public ListsCursorAdapter(RecyclerView recyclerView, int layoutId, boolean isDragEnabled, boolean llAddrGroupVisible) {
         super(recyclerView, layoutId, isDragEnabled);
         useAddr = llAddrGroupVisible;
-        // Seeded with "-" so the first bound row always differs and shows a header, unless its own
-        // address is literally "-".
+        // Each bind sets lastAddr again from the row above, or "-" for the first row.
         lastAddr = "-";
     }
 
@@ -96,10 +95,13 @@ public class ListsCursorAdapter extends RVCursorAdapter<ListsCursorAdapter.DocLi
 
     @Override
     public void onBindViewHolder(@NonNull DocLineViewHolder holder, IMovableData listData) {
-        // The header shows only when this row's address differs from the previously bound row's,
-        // which assumes rows are bound in list order. For example, rows with addresses A, A, B
-        // show headers on the first and third rows.
+        // The header shows only when this row's address differs from the row above it, in
+        // whatever order rows are bound. For example, rows with addresses A, A, B show headers on
+        // the first and third rows. The first row is compared with "-".
         if(holder.tvAddrGroup != null) {
+            int position = holder.getLayoutPosition();
+            lastAddr = position > 0 && listData.moveToPosition(position - 1) ? listData.getString("address", "") : "-";
+            listData.moveToPosition(position);
             if((!listData.getString("address","").equals(lastAddr)) && useAddr) {
                 lastAddr = listData.getString("address", "");
                 holder.tvAddrGroup.setVisibility(View.VISIBLE);
