@@ -23,7 +23,7 @@ class API3SystemService extends IRFIDDeviceDataCallBack.Stub implements IService
     private Monitor monitorObj = new Monitor();
     RfidServiceMgr mIRemoteService;
     private boolean m_bConnected = false;
-    private IReaders mReaders = null;
+    private IReaders mReaders = IReaders.getInstance();
     protected static Context m_scontext = IReaders.getContext();
     String m_ConnectedReaderName;
     private static final String TAG = "RFIDAPI3";

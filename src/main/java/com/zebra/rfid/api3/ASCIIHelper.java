@@ -272,14 +272,9 @@ class ASCIIHelper implements Runnable {
             LOGGER.log(Level.INFO, "Notification_WPAEvent" + ((Notification_WPAEvent) notification).Type);
             try {
                 responseEventMessages.put(RFID_EVENT_TYPE.WPA_EVENT);
-                // Type and ssid are queued only when non-null, so a WPA event is followed by zero,
-                // one or two values.
-                if (((Notification_WPAEvent) notification).Type != null) {
-                    responseEventMessages.put(((Notification_WPAEvent) notification).Type);
-                }
-                if (((Notification_WPAEvent) notification).ssid != null) {
-                    responseEventMessages.put(((Notification_WPAEvent) notification).ssid);
-                }
+                // A WPA event is always followed by two values, Type and ssid, each "" when null.
+                responseEventMessages.put(((Notification_WPAEvent) notification).Type != null ? ((Notification_WPAEvent) notification).Type : "");
+                responseEventMessages.put(((Notification_WPAEvent) notification).ssid != null ? ((Notification_WPAEvent) notification).ssid : "");
             } catch (InterruptedException e) {
                 if (e != null) {
                     LOGGER.log(Level.INFO, e.getMessage());

@@ -275,6 +275,18 @@ public class InventoryOperations implements Runnable {
                 return;
             }
 
+            // Stopped or paused: wait here until restartInventory or resumeInventory wakes it.
+            synchronized (waitObject) {
+                while (isPaused) {
+                    try {
+                        waitObject.wait();
+                    } catch (InterruptedException e) {
+                        LOGGER.log(Level.WARNING, "Inventory worker interrupted while paused");
+                        return;
+                    }
+                }
+            }
+
             NGE_packet_s AvailableQueuePacket;
 
             AvailableQueuePacket = queuingPackets.getInventoryDataQueuePacket();

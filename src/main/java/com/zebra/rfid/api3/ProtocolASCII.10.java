@@ -401,9 +401,11 @@ class ProtocolASCII extends ProtocolAbstract {
                 } else if (eventType == RFID_EVENT_TYPE.WPA_EVENT) {
                     wpa_event = new WPA_EVENT();
                     wpa_event.setType((String) responseEvent.take());
-                    // The SSID is read only when a value is already queued after the type.
-                    if (!responseEvent.isEmpty())
-                        wpa_event.setssid((String) responseEvent.take());
+                    // The SSID always follows the type, "" when the event had none, which leaves
+                    // it unset.
+                    String ssid = (String) responseEvent.take();
+                    if (!ssid.isEmpty())
+                        wpa_event.setssid(ssid);
                 } else if (eventType == RFID_EVENT_TYPE.TEMPERATURE_ALARM_EVENT) {
                     temperature_event = new TEMPERATURE_ALARM_DATA();
                     temperature_event.setCause((String) responseEvent.take());

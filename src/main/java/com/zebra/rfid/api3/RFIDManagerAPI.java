@@ -269,9 +269,9 @@ public class RFIDManagerAPI {
     }
 
     /**
-     * Applies the same power index, link profile and tari to every available antenna. On success
-     * one OK reply is queued. On either exception nothing is queued, so a caller waiting in
-     * ReadData stays blocked.
+     * Applies the same power index, link profile and tari to every available antenna. One reply is
+     * queued: Status:OK on success, Status:1 when the reader refuses, as for a failed firmware
+     * update, so a caller waiting in ReadData always gets an answer.
      */
     public  void SetAntennaConfig(int px/*Transmit Power*/, long t /*Tari*/, int lx/*link profile index*/)
     {
@@ -317,9 +317,11 @@ public class RFIDManagerAPI {
         catch (InvalidUsageException e) {
             Log.d(TAG, "Error in setting antenna config");
             e.printStackTrace();
+            MgmtData.add("Command: setantennaconfiguration,Status:1");
         } catch (OperationFailureException e) {
             Log.d(TAG, "Error in setting antenna config");
             e.printStackTrace();
+            MgmtData.add("Command: setantennaconfiguration,Status:1");
         }
     }
 
@@ -330,7 +332,8 @@ public class RFIDManagerAPI {
 
     /**
      * Writes session, inventory state and SL flag to every available antenna and keeps each
-     * antenna's tag population. One OK reply is queued only when every antenna succeeds.
+     * antenna's tag population. One reply is queued: Status:OK only when every antenna succeeds,
+     * else Status:1.
      */
     public  void SetQueryParams(int s/*Session*/, int i/*Inventory state*/, int j/*SL Flag*/)
     {
@@ -381,9 +384,11 @@ public class RFIDManagerAPI {
         catch (InvalidUsageException e) {
             Log.d(TAG, "Error in setting singulation control - query params");
             e.printStackTrace();
+            MgmtData.add("Command: setqueryparams,Status:1");
         } catch (OperationFailureException e) {
             Log.d(TAG, "Error in setting singulation control - query params");
             e.printStackTrace();
+            MgmtData.add("Command: setqueryparams,Status:1");
         }
     }
 

@@ -438,8 +438,11 @@ public class RfidGlobalData
 		if(RFIDResults.RFID_API_SUCCESS == results)
 		{
 			// Example: with 2 antennas each holding one all-antenna filter, the total is 2, so the
-			// new filter gets index 1 on every antenna. The very first filter gets index 0.
+			// new filter gets index 1 on every antenna. The very first filter gets index 0. Filters
+			// added unevenly can leave that index in use, so it moves on to the next free one.
 			int nFilterIndex = GetTotalPreFilterCount() / readerCapabilities.getNumAntennaSupported();
+			while (IsPrefilterIndexUsed(antennaID, nFilterIndex))
+				nFilterIndex++;
 			filter.m_nFilterIndex = nFilterIndex;
 			if(0 != antennaID)
 				results = InsertPrefilter(antennaID,nFilterIndex,filter);
@@ -457,6 +460,20 @@ public class RfidGlobalData
 		}
 
 		return results;
+	}
+
+	/**
+	 * True when the antenna, or with antenna 0 any antenna, holds a filter with this index.
+	 */
+	private boolean IsPrefilterIndexUsed(short antennaID, int nFilterIndex)
+	{
+		for (int loop = 0; preFilterList != null && loop < preFilterList.size(); loop++)
+		{
+			if ((0 == antennaID || loop == antennaID - 1) && preFilterList.get(loop) != null
+					&& preFilterList.get(loop).containsKey(nFilterIndex))
+				return true;
+		}
+		return false;
 	}
 
 	/**
@@ -495,7 +512,7 @@ public class RfidGlobalData
 				TreeMap<Integer,PRE_FILTER> tempList = new TreeMap<Integer,PRE_FILTER>();
 				tempList.put(nFilterIndex, filter);
 
-				preFilterList.add(antennaID-1,tempList);
+				preFilterList.set(antennaID-1,tempList);
 			}
 			else
 				preFilterList.get(antennaID-1).put(nFilterIndex, filter);
@@ -523,9 +540,9 @@ public class RfidGlobalData
 				if( ( antennaID < 0 || (antennaID > readerCapabilities.getNumAntennaSupported())))
 					result = RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
 			}
-			else if(0 != antennaID)
+			if(RFIDResults.RFID_API_SUCCESS == result && 0 != antennaID)
 			{
-				if(preFilterList.get(antennaID-1) == null && (preFilterList.get(antennaID-1).size()==0))
+				if(preFilterList.get(antennaID-1) == null || (preFilterList.get(antennaID-1).size()==0))
 					result = RFIDResults.RFID_FILTER_NO_FILTER;
 			}
 
@@ -552,9 +569,12 @@ public class RfidGlobalData
 					int nNumAntennaSupported = readerCapabilities.getNumAntennaSupported();
 					for(loop = 0; loop < nNumAntennaSupported; loop++)
 					{
-						if( (preFilterList.get(loop) != null) && (preFilterList.get(loop).size() == 1))
+						if( (preFilterList.get(loop) != null) && (preFilterList.get(loop).size() == 1) && preFilterList.get(loop).containsKey(prefilterIndex))
+						{
 							preFilterList.set(loop,null);
-						else if( (preFilterList.get(loop).containsKey(prefilterIndex)))
+							bArrayIsNotEmpty = true;
+						}
+						else if( (preFilterList.get(loop) != null) && (preFilterList.get(loop).containsKey(prefilterIndex)))
 						{
 							preFilterList.get(loop).remove(prefilterIndex);
 							bArrayIsNotEmpty = true;

@@ -270,14 +270,10 @@ public  class  ZIOTCHelper implements Runnable {
         else if(ziotcNotificationObject instanceof Notification_WPAEvent) {
             LOGGER.log(Level.INFO,"Notification_WPAEvent"+((Notification_WPAEvent) ziotcNotificationObject).Type);
             try {
-                // The item count after WPA_EVENT varies from zero to two, because Type and ssid
-                // are queued only when non-null. A reader cannot tell which one is missing when
-                // only one is present.
+                // WPA_EVENT is always followed by two values, Type and ssid, each "" when null.
                 responseEventMessages.put(RFID_EVENT_TYPE.WPA_EVENT);
-                if(((Notification_WPAEvent) ziotcNotificationObject).Type!=null)
-                responseEventMessages.put(((Notification_WPAEvent) ziotcNotificationObject).Type);
-                if(((Notification_WPAEvent) ziotcNotificationObject).ssid!=null)
-                responseEventMessages.put(((Notification_WPAEvent) ziotcNotificationObject).ssid);
+                responseEventMessages.put(((Notification_WPAEvent) ziotcNotificationObject).Type!=null ? ((Notification_WPAEvent) ziotcNotificationObject).Type : "");
+                responseEventMessages.put(((Notification_WPAEvent) ziotcNotificationObject).ssid!=null ? ((Notification_WPAEvent) ziotcNotificationObject).ssid : "");
             } catch (InterruptedException e) {
                 if(e !=null)LOGGER.log(Level.INFO, e.getMessage());
             }
