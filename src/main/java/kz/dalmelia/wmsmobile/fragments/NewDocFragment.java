@@ -49,7 +49,8 @@ public class NewDocFragment extends Fragment implements MainActivity.BottomMenuL
     {
         // The selection type is set before navigating so the data screen knows which list to
         // offer. The picked item comes back through getSelectedWarehouse, which onViewCreated
-        // observes.
+        // observes. The comment typed so far is kept in the model, which refills the field then.
+        newDocViewModel.getNewDocParams().getValue().setComment(etDocComment.getText().toString());
         selectViewModel.setSelectionType(SelectViewModel.SelectionType.ST_WAREHOUSE);
         NavHostFragment.findNavController(this).navigate(R.id.action_newDocFragment_to_ViewDataFragment);
     }

@@ -36,17 +36,19 @@ public class DocMenuTest extends ScreenTest {
         openMenu();
         click(R.id.btnDoc2);
         waitForScreen(NewDocFragment.class);
+        ((EditText) activity.findViewById(R.id.ed_doc_comment)).setText("Срочно");
         click(R.id.btn_select_customer);
         waitForScreen(ViewDataFragment.class);
         row(R.id.rv_view_list, "Основной склад").performClick();
         waitForScreen(NewDocFragment.class);
         waitFor("picked warehouse", () -> text(R.id.tv_doc_customer).equals("Основной склад"));
-        ((EditText) activity.findViewById(R.id.ed_doc_comment)).setText("Срочно");
+        assertEquals("Срочно", text(R.id.ed_doc_comment));
+        ((EditText) activity.findViewById(R.id.ed_doc_comment)).append("!");
 
         click(R.id.fab_save);
         waitForScreen(DocFragment.class);
         waitFor("the new document", () -> text(R.id.tv_customer).equals("Основной склад"));
-        assertEquals(1, DB.getDocs().setFilter("customer = ? and comment = ?", "w-0001", "Срочно").getCount());
+        assertEquals(1, DB.getDocs().setFilter("customer = ? and comment = ?", "w-0001", "Срочно!").getCount());
 
         // The first line scanned into the new document takes position 1.
         scan("4870003000019");
