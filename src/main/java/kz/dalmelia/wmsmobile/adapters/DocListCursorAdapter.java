@@ -17,18 +17,15 @@ import kz.dalmelia.wmsmobile.R;
 import kz.dalmelia.wmsmobile.Settings;
 
 /**
- * Both fields are static, so every instance shares them, and a new adapter overwrites the
- * grouping switch of any earlier one.
+ * useAddr is static, so every instance shares it, and a new adapter overwrites the grouping
+ * switch of any earlier one.
  */
 public class DocListCursorAdapter extends RVCursorAdapter<DocListCursorAdapter.DocLineViewHolder> {
     static boolean useAddr;
-    static String lastAddr;
 
     public DocListCursorAdapter(RecyclerView recyclerView, IMovableData movableData, int listId, boolean isDragEnabled, boolean useAddr) {
         super(recyclerView, movableData, listId, isDragEnabled);
         DocListCursorAdapter.useAddr = useAddr;
-        // Each bind sets lastAddr again from the row above, or "-" for the first row.
-        lastAddr="-";
     }
 
     @NonNull
@@ -47,7 +44,7 @@ public class DocListCursorAdapter extends RVCursorAdapter<DocListCursorAdapter.D
         // a group header.
         if (holder.tvAddrGroup!=null) {
             int position = holder.getLayoutPosition();
-            lastAddr = position > 0 && item.moveToPosition(position - 1) ? item.getString("address", "") : "-";
+            String lastAddr = position > 0 && item.moveToPosition(position - 1) ? item.getString("address", "") : "-";
             item.moveToPosition(position);
             if ((item.getString("address","").compareTo(lastAddr)!=0)&&(useAddr)){
                 lastAddr=item.getString("address","");

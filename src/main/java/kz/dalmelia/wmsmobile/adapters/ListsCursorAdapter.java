@@ -24,11 +24,10 @@ import kz.dalmelia.wmsmobile.Settings;
 public class ListsCursorAdapter extends RVCursorAdapter<ListsCursorAdapter.DocLineViewHolder> {
 
     /**
-     * Both fields are static, so all instances share them. Constructing a new adapter sets the
-     * grouping switch for any other adapter still on screen.
+     * Static, so all instances share it. Constructing a new adapter sets the grouping switch for
+     * any other adapter still on screen.
      */
     static boolean useAddr;
-    static String lastAddr;
 
     class DocLineViewHolder extends RVViewHolder {
         final TextView tvProductName;
@@ -80,8 +79,6 @@ public class ListsCursorAdapter extends RVCursorAdapter<ListsCursorAdapter.DocLi
     public ListsCursorAdapter(RecyclerView recyclerView, int layoutId, boolean isDragEnabled, boolean llAddrGroupVisible) {
         super(recyclerView, layoutId, isDragEnabled);
         useAddr = llAddrGroupVisible;
-        // Each bind sets lastAddr again from the row above, or "-" for the first row.
-        lastAddr = "-";
     }
 
     @NonNull
@@ -100,7 +97,7 @@ public class ListsCursorAdapter extends RVCursorAdapter<ListsCursorAdapter.DocLi
         // the first and third rows. The first row is compared with "-".
         if(holder.tvAddrGroup != null) {
             int position = holder.getLayoutPosition();
-            lastAddr = position > 0 && listData.moveToPosition(position - 1) ? listData.getString("address", "") : "-";
+            String lastAddr = position > 0 && listData.moveToPosition(position - 1) ? listData.getString("address", "") : "-";
             listData.moveToPosition(position);
             if((!listData.getString("address","").equals(lastAddr)) && useAddr) {
                 lastAddr = listData.getString("address", "");
